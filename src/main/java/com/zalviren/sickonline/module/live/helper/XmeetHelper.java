@@ -1,0 +1,5 @@
+package com.zalviren.sickonline.module.live.helper;
+
+public class XmeetHelper {
+
+}

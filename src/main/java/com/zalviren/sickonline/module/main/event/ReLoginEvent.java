@@ -1,0 +1,4 @@
+package com.zalviren.sickonline.module.main.event;
+
+public class ReLoginEvent {
+}

@@ -1,0 +1,4 @@
+package com.zalviren.sickonline.module.science.bean;
+
+public class DraftItemBean {
+}

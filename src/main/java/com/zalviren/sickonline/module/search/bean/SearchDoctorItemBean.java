@@ -1,0 +1,4 @@
+package com.zalviren.sickonline.module.search.bean;
+
+public class SearchDoctorItemBean {
+}

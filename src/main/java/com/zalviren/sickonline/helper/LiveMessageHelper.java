@@ -2,7 +2,7 @@ package com.zalviren.sickonline.helper;
 
 import android.util.Log;
 
-import com.zalviren.sickonline.live.event.NewMessageEvent;
+import com.zalviren.sickonline.module.live.event.NewMessageEvent;
 import com.tencent.TIMMessage;
 import com.tencent.TIMUserProfile;
 import com.tencent.livesdk.ILVCustomCmd;

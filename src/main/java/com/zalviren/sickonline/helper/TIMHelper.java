@@ -13,7 +13,7 @@ import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
 import com.zalviren.sickonline.module.chat.util.DateFormatUtils;
 import com.zalviren.sickonline.module.chat.util.PlayerUtil;
 import com.zalviren.sickonline.module.home.event.TIMLoginSuccessEvent;
-import com.zalviren.sickonline.module.live.helper.InitBusinessHelper;
+import com.zalviren.sickonline.helper.InitBusinessHelper;
 import com.zalviren.sickonline.module.login.LoginActivity;
 import com.zalviren.sickonline.module.main.event.C2CDialogEvent;
 import com.zalviren.sickonline.utils.DialogUtils;
@@ -176,7 +176,7 @@ public class TIMHelper {
                     String userBuyRecordId = GsonUtils.getStringFromJSON(resultJson, "userBuyRecordId");
                     String avatar = GsonUtils.getStringFromJSON(resultJson, "avatar");
                     String display_name = GsonUtils.getStringFromJSON(resultJson, "display_name");
-                    EventBus.getDefault().post(new C2CDialogEvent(chatMessage.getContent(), userBuyRecordId, avatar, display_name));
+                    EventBus.getDefault().post(new C2CDialogEvent(chatMessage.getContent(), sender, avatar, display_name));
                     msg.remove();
 
                 } else {

@@ -53,7 +53,7 @@ import com.zalviren.sickonline.module.home.event.NewPushMessageEvent;
 import com.zalviren.sickonline.module.home.event.PushEvent;
 import com.zalviren.sickonline.module.home.event.SystemMessageReadEvent;
 import com.zalviren.sickonline.module.home.event.TIMLoginSuccessEvent;
-import com.zalviren.sickonline.module.live.helper.InitBusinessHelper;
+import com.zalviren.sickonline.helper.InitBusinessHelper;
 import com.zalviren.sickonline.module.live.ui.C2CConsultationActivity;
 import com.zalviren.sickonline.module.live.ui.JoinRoomActivity;
 import com.zalviren.sickonline.module.login.FirstLoginActivity;

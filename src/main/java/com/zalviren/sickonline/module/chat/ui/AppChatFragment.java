@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.base.BaseFragment;
 import com.zalviren.sickonline.helper.UserHelper;
+import com.zalviren.sickonline.module.chat.ChatManager;
 import com.zalviren.sickonline.module.chat.ChatManager.MessageFactory;
 import com.zalviren.sickonline.module.chat.adapter.AppChatAdapter;
 import com.zalviren.sickonline.module.chat.bean.ChatMessage;
@@ -240,6 +241,7 @@ public class AppChatFragment extends BaseFragment {
         mChatMessageList.add(chatMessage);
         mChatAdapter.notifyDataSetChanged();
         LogCatUtil.e("chat_debug", "数据加入集合");
+        ChatManager.getInstance().sendMessage(chatMessage);
     }
 
     private AppChatAdapter mChatAdapter;

@@ -171,6 +171,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     ImageView iv_gift;
     @BindView(R.id.tv_sxt)
     ImageView tv_sxt;
+    ImageView iv_share;
 
     private int anchorLvbId;
     private int proId;

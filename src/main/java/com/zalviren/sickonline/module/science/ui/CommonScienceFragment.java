@@ -161,7 +161,7 @@ public class CommonScienceFragment extends BaseFragment {
     }
 
     private void getBannerData() {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         NetworkManager.INSTANCE.post("http://api.example/doctor_online/commonRequest.action?actionName=api.other.listCarouselAdvert", params, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
@@ -279,7 +279,7 @@ public class CommonScienceFragment extends BaseFragment {
 
     private void getArticleType() {
         mFragments.clear();
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         NetworkManager.INSTANCE.post("http://api.example/doctor_online/commonRequest.action?actionName=api.doctor.listArticleType", params, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {

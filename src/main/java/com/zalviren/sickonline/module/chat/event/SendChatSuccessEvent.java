@@ -1,0 +1,4 @@
+package com.zalviren.sickonline.module.chat.event;
+
+public class SendChatSuccessEvent {
+}

@@ -1,0 +1,4 @@
+package com.zalviren.sickonline.module.home.event;
+
+public class NewPushMessageEvent {
+}

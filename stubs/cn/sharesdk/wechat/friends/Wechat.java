@@ -1,0 +1,12 @@
+/* Stand-in for ShareSDK (not served): the 微信好友 platform (see cn.sharesdk.framework.Platform). */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+}

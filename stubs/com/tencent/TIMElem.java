@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent IM SDK (com.tencent.TIM*, not served in this package): see TIMManager. */
+package com.tencent;
+
+public abstract class TIMElem {
+    public abstract TIMElemType getType();
+}

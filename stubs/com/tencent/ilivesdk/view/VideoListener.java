@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent iLive SDK (com.tencent.ilivesdk, not served): see AVRootView. */
+package com.tencent.ilivesdk.view;
+
+public interface VideoListener {
+    void onFirstFrameRecved(int width, int height, int angle, String identifier);
+
+    void onHasVideo(String identifier, int srcType);
+
+    void onNoVideo(String identifier, int srcType);
+}

@@ -4,7 +4,18 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.zalviren.sickonline.helper.UserBean;
+import com.zalviren.sickonline.helper.UserHelper;
+import com.zalviren.sickonline.module.main.bean.BaseData;
+import com.zalviren.sickonline.net.NetworkManager;
+import com.zalviren.sickonline.net.interfaces.OnRequestCallBack;
+import com.zalviren.sickonline.utils.GsonUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 import server.Store;
@@ -32,6 +43,34 @@ public class TestServer {
             Store.reset();
         }
         StandInServer.useAsProxy(port);
+    }
+
+    /** logs in through the app's own login request and stores the user as LoginActivity does */
+    public static UserBean loginAs(String phone, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("password", password);
+        params.put("type", "1");
+        params.put("accountType", "1");
+        String[] reply = new String[1];
+        NetworkManager.INSTANCE.post("http://app-server.example/doctor_online/commonRequest.action?actionName=api.user.login",
+                params, new OnRequestCallBack() {
+                    @Override
+                    public void onOk(String response) {
+                        reply[0] = response;
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        fail(message);
+                    }
+                });
+        await(() -> reply[0] != null);
+        UserBean user = GsonUtils.jsonToBean(GsonUtils.getStringFromJSON(reply[0], "accountInfo"), UserBean.class);
+        user.setToken(GsonUtils.getStringFromJSON(reply[0], "token"));
+        UserHelper.saveBaseData(GsonUtils.serializedToJson(new BaseData(user.getIde(), user.getToken())));
+        UserHelper.login(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     /** runs the main looper until cond holds; fails after 10 s */

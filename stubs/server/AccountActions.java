@@ -1,15 +1,31 @@
 /* Stand-in for the app's server (not available): the account actions of the stand-in server (verify codes, register,
- * login by phone or bound third-party account, passwords, account info). Codes go to stdout in place of an SMS. */
+ * login by phone or bound third-party account, phone change, passwords, account info, feedback and member levels)
+ * and the Qiniu upload: api.other.qiniuConfig hands out an upload token, the multipart POST to / (the Qiniu
+ * stand-in's http://upload.qiniu.example/) keeps the file when its token is one of those, GET /files/<key> serves
+ * it back. Codes go to stdout in place of an SMS. */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 public class AccountActions {
 
     private static final SecureRandom random = new SecureRandom();
+
+    private static final String FILE_PREFIX = "http://files.example/files/";
 
     public static void register(Router r) {
         r.action("api.send.verifyCode", AccountActions::sendVerifyCode);
@@ -28,6 +44,18 @@ public class AccountActions {
             data.addProperty("settingStatus", req.requireUser().get("isNew").getAsInt() == 1 ? 1 : 2);
             return data;
         });
+        r.action("member_index/edit_member_info", AccountActions::editMemberInfo);
+        r.action("?", AccountActions::feedbackOrLevels);
+        r.action("api.other.qiniuConfig", req -> {
+            JsonObject kept = Store.insert("upTokens", new JsonObject());
+            kept.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+            JsonObject data = new JsonObject();
+            data.add("uptoken", kept.get("token"));
+            data.addProperty("prefix", FILE_PREFIX);
+            return data;
+        });
+        r.rest("POST", "/", AccountActions::upload);
+        r.rest("GET", "/files/{key}", AccountActions::file);
     }
 
     /** a user record as the app reads it (accountInfo keys = UserBean fields), without password and token */
@@ -115,7 +143,8 @@ public class AccountActions {
     /**
      * accountType 1: phone + password. accountType 2: a third-party account (account = openid, type 2 WeChat,
      * 3 QQ, 4 Weibo) bound earlier, or, with phone + verifyCode, bound now to that phone's user (made if new, with
-     * the phone as password: isFirstLogin 2).
+     * the phone as password: isFirstLogin 2); with phone + verifyCode and no account, the logged-in caller's phone
+     * becomes that phone.
      */
     private static JsonObject login(Request req) {
         JsonObject user;
@@ -125,19 +154,29 @@ public class AccountActions {
             String type = req.param("type");
             if (req.params.containsKey("verifyCode")) {
                 String phone = req.param("phone");
-                useVerifyCode(phone, req.param("verifyCode"));
-                user = Store.find("users", "phone", phone);
-                if (user == null) {
-                    user = newUser(phone, phone, req.param("name"), req.param("headUrl"));
-                    isFirstLogin = 2;
+                JsonObject owner = Store.find("users", "phone", phone);
+                if (account.isEmpty()) {
+                    user = req.requireUser();
+                    if (owner != null && owner != user) {
+                        throw Router.error("该手机号已被绑定");
+                    }
+                    useVerifyCode(phone, req.param("verifyCode"));
+                    user.addProperty("phone", phone);
+                } else {
+                    useVerifyCode(phone, req.param("verifyCode"));
+                    user = owner;
+                    if (user == null) {
+                        user = newUser(phone, phone, req.param("name"), req.param("headUrl"));
+                        isFirstLogin = 2;
+                    }
+                    JsonObject bind = findBind(account, type);
+                    if (bind == null) {
+                        bind = Store.insert("binds", new JsonObject());
+                        bind.addProperty("account", account);
+                        bind.addProperty("type", type);
+                    }
+                    bind.add("userId", user.get("ide"));
                 }
-                JsonObject bind = findBind(account, type);
-                if (bind == null) {
-                    bind = Store.insert("binds", new JsonObject());
-                    bind.addProperty("account", account);
-                    bind.addProperty("type", type);
-                }
-                bind.add("userId", user.get("ide"));
             } else {
                 JsonObject bind = findBind(account, type);
                 if (bind == null) {
@@ -201,5 +240,107 @@ public class AccountActions {
             user.addProperty("isOpenShield", req.intParam("isOpenShield", 1));
         }
         return accountReply(user);
+    }
+
+    /** member_name (the nickname) and, when changed, member_avatar */
+    private static JsonObject editMemberInfo(Request req) {
+        JsonObject user = req.requireUser();
+        if (req.params.containsKey("member_avatar")) {
+            user.addProperty("headUrl", req.param("member_avatar"));
+        }
+        user.addProperty("nickName", req.param("member_name"));
+        return accountReply(user);
+    }
+
+    /** actionName=? : with feedback posted, the feedback is kept; without, the member levels as a root JSON array */
+    private static JsonObject feedbackOrLevels(Request req) throws IOException {
+        if (req.params.containsKey("feedback")) {
+            JsonObject feedback = Store.insert("feedbacks", new JsonObject());
+            feedback.addProperty("content", req.param("feedback"));
+            feedback.add("userId", req.user == null ? null : req.user.get("ide"));
+            feedback.addProperty("time", System.currentTimeMillis());
+            return new JsonObject();
+        }
+        JsonArray levels = new JsonArray();
+        for (JsonObject level : Store.list("vipLevels")) {
+            levels.add(level);
+        }
+        send(req, 200, "application/json;charset=utf-8", levels.toString().getBytes(StandardCharsets.UTF_8));
+        return null;
+    }
+
+    /** the Qiniu upload: multipart token, key, file; answers {"key","hash"} as Qiniu does, 401 for a bad token */
+    private static JsonObject upload(Request req) throws IOException {
+        Map<String, byte[]> parts = multipart(req);
+        String token = new String(parts.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8);
+        JsonObject reply = new JsonObject();
+        if (Store.find("upTokens", "token", token) == null) {
+            reply.addProperty("error", "bad token");
+            send(req, 401, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+            return null;
+        }
+        String key = new String(parts.get("key"), StandardCharsets.UTF_8);
+        byte[] content = parts.get("file");
+        JsonObject file = Store.find("files", "key", key);
+        if (file == null) {
+            file = Store.insert("files", new JsonObject());
+            file.addProperty("key", key);
+        }
+        file.addProperty("hash", sha1(content));
+        file.addProperty("fsize", content.length);
+        file.addProperty("data", Base64.getEncoder().encodeToString(content));
+        reply.addProperty("key", key);
+        reply.add("hash", file.get("hash"));
+        send(req, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        return null;
+    }
+
+    private static JsonObject file(Request req) throws IOException {
+        String key = req.pathParams.get("key");
+        JsonObject file = Store.find("files", "key", key);
+        if (file == null) {
+            send(req, 404, "text/plain", ("no file " + key).getBytes(StandardCharsets.UTF_8));
+        } else {
+            String type = URLConnection.guessContentTypeFromName(key);
+            send(req, 200, type == null ? "application/octet-stream" : type,
+                    Base64.getDecoder().decode(file.get("data").getAsString()));
+        }
+        return null;
+    }
+
+    /** the parts of a multipart/form-data body by field name (bytes kept 1:1 through ISO-8859-1) */
+    private static Map<String, byte[]> multipart(Request req) {
+        String contentType = req.exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headEnd + 4, part.length() - 2);
+            parts.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
+    }
+
+    private static String sha1(byte[] content) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(content);
+            return Base64.getUrlEncoder().encodeToString(digest);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void send(Request req, int status, String contentType, byte[] out) throws IOException {
+        req.exchange.getResponseHeaders().set("Content-Type", contentType);
+        req.exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = req.exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 }

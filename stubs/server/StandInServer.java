@@ -48,6 +48,13 @@ public class StandInServer {
         Store.reset();
         Router router = new Router();
         AccountActions.register(router);
+        WebActions.register(router);
+        MainActions.register(router);
+        ChatActions.register(router);
+        LiveActions.register(router);
+        HomeActions.register(router);
+        DoctorActions.register(router);
+        ScienceActions.register(router);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);

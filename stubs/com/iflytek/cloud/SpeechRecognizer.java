@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class SpeechRecognizer {
-    public static final int ERROR_SERVICE_UNREACHABLE = 30001;
+    private static final int ERROR_SERVICE_UNREACHABLE = 30001;
     private static final int ERROR_NOT_LISTENING = 30002;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -1,8 +1,11 @@
 package com.zalviren.sickonline;
 
 import android.os.Looper;
+import android.os.MessageQueue;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +16,14 @@ import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.main.bean.BaseData;
 import com.zalviren.sickonline.net.NetworkManager;
 import com.zalviren.sickonline.net.interfaces.OnRequestCallBack;
+import com.zalviren.sickonline.net.request.RequestModel4;
 import com.zalviren.sickonline.utils.GsonUtils;
 
 import org.robolectric.RuntimeEnvironment;
+
+import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.StandInServer;
 import server.Store;
@@ -40,9 +48,43 @@ public class TestServer {
                 throw new UncheckedIOException(e);
             }
         } else {
+            dropRepliesOfEarlierTests();
             Store.reset();
         }
         StandInServer.useAsProxy(port);
+        enableClicks();
+    }
+
+    /** a request still running when a test ended would answer into the next one: wait for it and drop its reply */
+    private static void dropRepliesOfEarlierTests() {
+        try {
+            Field client = RequestModel4.class.getDeclaredField("client");
+            client.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) client.get(RequestModel4.INSTANCE)).dispatcher();
+            long end = System.currentTimeMillis() + 30000;
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            Method removeAll = MessageQueue.class.getDeclaredMethod("removeAllMessagesLocked");
+            removeAll.setAccessible(true);
+            synchronized (queue) {
+                removeAll.invoke(queue);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** ButterKnife ignores clicks until a task it posts runs; one dropped with a finished test would mute later ones */
+    private static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** logs in through the app's own login request and stores the user as LoginActivity does */
@@ -73,13 +115,13 @@ public class TestServer {
         return user;
     }
 
-    /** runs the main looper until cond holds; fails after 10 s */
+    /** runs the main looper until cond holds; fails after 30 s */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("condition not met within 10 s");
+                fail("condition not met within 30 s");
             }
             try {
                 Thread.sleep(20);

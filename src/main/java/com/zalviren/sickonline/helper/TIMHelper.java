@@ -227,7 +227,7 @@ public class TIMHelper {
                     realm.commitTransaction();
                     LogCatUtil.e("app_debug", "开始发送消息更新会话---:" + chatMessage.toString());
                     EventBus.getDefault().post(new NewMessageReceivedEvent(chatMessage));
-                    boolean open_dis_interrupt = Settings.getBoolean("is_open_dis_interrupt", false);
+                    boolean open_dis_interrupt = Settings.getBoolean("is_open", false);
                     // Vibration and sound only when do-not-disturb is off. Player errors are
                     // swallowed so they never reach the TIM listener after the data is already
                     // saved.

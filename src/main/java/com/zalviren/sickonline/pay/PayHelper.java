@@ -65,9 +65,11 @@ public enum PayHelper {
             request.packageValue = GsonUtils.getStringFromJSON(bizContent, "package");
             request.sign = GsonUtils.getStringFromJSON(bizContent, "sign");
             request.extData = "app data"; // optional
-            // Only hands the request to WeChat; this method calls the listener for no outcome
-            // after this point.
-            msgApi.sendReq(request);
+            // Hands the request to WeChat, whose answer comes through WXPayEntryActivity; a request
+            // WeChat does not take (not installed) gets payFail at once.
+            if (!msgApi.sendReq(request)) {
+                mPayListener.payFail("wechat", "微信支付请求未发出");
+            }
         } else {
             mPayListener.payFail("wechat", "支付信息不可用");
         }

@@ -60,7 +60,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 if (type == 1) {
                     //提示轮询请求消息
                     EventBus.getDefault().post(new NewPushMessageEvent());
-                    if (!Settings.getBoolean("is_open_dis_interrupt", false)) {
+                    if (!Settings.getBoolean("is_open", false)) {
                         PlayerUtil.INSTANCE.playerVibrator();
                         PlayerUtil.INSTANCE.playSystemMusic();
                     }
@@ -279,8 +279,6 @@ public class JPushReceiver extends BroadcastReceiver {
 
             List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10);
 
-            ActivityManager.RunningTaskInfo runningTaskInfo = taskInfoList.get(0);
-            int i = taskInfoList.get(0).numActivities;
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                 if (taskInfo.baseActivity.equals(cmpName)) { // 说明它已经启动了
 

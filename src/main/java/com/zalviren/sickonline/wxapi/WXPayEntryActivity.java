@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     payStatus = "error";
                     break;
             }
-            EventBus.getDefault().post(new WechatPayEvent(payStatus));
+            EventBus.getDefault().postSticky(new WechatPayEvent(payStatus));
         }
     }
 }

@@ -135,7 +135,6 @@ public class RegisterActivity extends AppBaseActivity {
             @Override
             public void onOk(String response) {
                 hideProgress();
-                showToast("验证码发送成功，请注意查收");
                 countDownReSend(phoneLl.getCodeTv(), 60);
             }
 

@@ -14,6 +14,7 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Process;
 import android.support.annotation.NonNull;
@@ -44,6 +45,7 @@ import com.zalviren.sickonline.constant.GiftConstants;
 import com.zalviren.sickonline.helper.LocationHelper;
 import com.zalviren.sickonline.helper.LoginStatusEvent;
 import com.zalviren.sickonline.helper.TIMHelper;
+import com.zalviren.sickonline.helper.UnReadCountHelper;
 import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
 import com.zalviren.sickonline.module.chat.event.UpdateChatMessageEvent;
@@ -114,7 +116,7 @@ public class MainActivity extends AppBaseActivity {
     private Toast toast;
     private long startTime;
     public static boolean isLive = false;
-    private static final String savePath = "/sdcard/updatedemo/";
+    private static final String savePath = Environment.getExternalStorageDirectory() + "/updatedemo/";
     private static final String saveFileName = savePath + "patient.apk";
 
 
@@ -379,6 +381,7 @@ public class MainActivity extends AppBaseActivity {
     }
 
     private void getUnReadCount() {
+        UnReadCountHelper.show(doctorUnReadCountTv, scienceUnReadCountTv);
     }
 
     @Override

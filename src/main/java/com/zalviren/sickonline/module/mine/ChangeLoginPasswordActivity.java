@@ -10,6 +10,8 @@ import butterknife.OnClick;
 
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.base.AppBaseActivity;
+import com.zalviren.sickonline.net.NetworkManager;
+import com.zalviren.sickonline.net.interfaces.OnRequestCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,5 +67,22 @@ public class ChangeLoginPasswordActivity extends AppBaseActivity {
 
     private void confirm() {
         Map<String, String> params = new HashMap<>();
+        params.put("password", oldPassword);
+        params.put("newpassword", newPassword);
+        showProgress();
+        NetworkManager.INSTANCE.post("http://backend.example/doctor_online/commonRequest.action?actionName=api.user.updatePwd", params, new OnRequestCallBack() {
+            @Override
+            public void onOk(String response) {
+                hideProgress();
+                showToast("修改成功");
+                finish();
+            }
+
+            @Override
+            public void onError(int code, String errorMessage) {
+                hideProgress();
+                showToast(errorMessage);
+            }
+        });
     }
 }

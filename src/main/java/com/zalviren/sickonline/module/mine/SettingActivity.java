@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.base.AppBaseActivity;
 import com.zalviren.sickonline.helper.UserHelper;
+import com.zalviren.sickonline.sharesdk.ShareSdkLoginApi;
 import com.zalviren.sickonline.utils.CacheUtil;
 import com.zalviren.sickonline.utils.DialogUtils;
 
@@ -60,7 +61,7 @@ public class SettingActivity extends AppBaseActivity {
                 });
                 break;
             case R.id.change_phone_tv:
-                startActivity(BindPhoneActivity.class);
+                startActivity(new Intent(mContext, BindPhoneActivity.class).putExtra("login_bean", new ShareSdkLoginApi.ShareLoginBean("", UserHelper.getUser().getNickName(), UserHelper.getUser().getHeadUrl())));
 
                 break;
             case R.id.login_out_tv:

@@ -37,6 +37,7 @@ import com.zalviren.sickonline.module.chat.bean.ChatBeanH5;
 import com.zalviren.sickonline.module.chat.ui.AppChatActivity;
 import com.zalviren.sickonline.module.home.bean.LiveItemBean;
 import com.zalviren.sickonline.module.home.event.ChangeTabEvent;
+import com.zalviren.sickonline.module.live.ui.C2CConsultationActivity;
 import com.zalviren.sickonline.module.live.ui.JoinRoomActivity;
 import com.zalviren.sickonline.module.login.LoginActivity;
 import com.zalviren.sickonline.module.main.MainActivity;
@@ -229,7 +230,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (MainApplication.webActivityList.containsKey(url)) {
+        if (MainApplication.webActivityList.get(url) == this) {
             MainApplication.removeActivity(url);
         }
     }
@@ -325,7 +326,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((webView.canGoBack()) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            finish();
+            webView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -336,8 +337,9 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
         actionWechatPay = true;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(WechatPayEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         LogCatUtil.e("blake", "收到了消息 .....");
         LogUtil.e("alex", "微信支付消息：" + event.getPayStatus());
         switch (event.getPayStatus()) {
@@ -432,6 +434,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
         } else {
             webView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
+            refreshTv.setVisibility(View.GONE);
             emptyView.loadSuccess();
         }
     }
@@ -498,6 +501,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
                         if ("3".equals(type)) {
                             Intent intent = new Intent(context, PaySuccessActivity.class);
                             intent.putExtra("orderId", paySn);
+                            intent.putExtra("payType", "余额支付");
                             context.startActivity(intent);
                         } else if ("2".equals(type)) {
                             PayHelper.INSTANCE.aliPay(context, payContent, context);
@@ -623,6 +627,12 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
                         LogCatUtil.e("blake", "應該跳轉了...");
                         EventBus.getDefault().post(new ChangeTabEvent());
                         startActivity(context, url);
+                        break;
+                    case OPENC2C:
+                        Intent c2cIntent = new Intent(context, C2CConsultationActivity.class);
+                        c2cIntent.putExtra("IsLaunch", true);
+                        c2cIntent.putExtra("data", (String) msg.obj);
+                        context.startActivity(c2cIntent);
                         break;
                 }
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发布动态的九宫格：已选的图片或视频，数量未满时最后一格为添加按钮
+ * 发布动态的九宫格：已选的图片或一个视频，图片未满时最后一格为添加按钮
  */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
     private static final int TYPE_ADD = 1;
@@ -48,7 +48,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
 
     @Override
     public int getItemCount() {
-        return list.size() < selectMax ? list.size() + 1 : list.size();
+        boolean isVideo = !list.isEmpty() && list.get(0).getMimeType() == PictureMimeType.ofVideo();
+        return list.size() < selectMax && !isVideo ? list.size() + 1 : list.size();
     }
 
     @Override

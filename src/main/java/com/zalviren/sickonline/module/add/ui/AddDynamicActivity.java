@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Screen for posting a dynamic: text plus either up to nine images or one video, with comment and
- * tip switches. Media is uploaded to Qiniu first and then the post is built.
+ * tip switches. Media is uploaded to Qiniu first and then the post is published.
  */
 public class AddDynamicActivity extends AppBaseActivity {
 
@@ -231,7 +231,19 @@ public class AddDynamicActivity extends AppBaseActivity {
         params.put("isComment",commentSwStatus + "");
         params.put("isAdmire",appreciateSwStatus + "");
         LogCatUtil.e("gaohua","params:" + params);
+        NetworkManager.INSTANCE.post("http://www.clinic.example/patient/pt/doctor/dynamics", params, new OnRequestCallBack() {
+            @Override
+            public void onOk(String response) {
+                hideProgress();
+                finish();
+            }
 
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                hideProgress();
+                showToast(errorMessage);
+            }
+        });
     }
 
     @Override

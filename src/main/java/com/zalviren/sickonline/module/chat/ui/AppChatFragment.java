@@ -184,8 +184,8 @@ public class AppChatFragment extends BaseFragment {
                 case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (ValidateUtils.isValidate(selectList)) {
-                        // Images are refused only when chatStatus is 3.
-                        if (chatStatus != 3) {
+                        // Images are refused once the service has ended (chatStatus 2).
+                        if (chatStatus != 2) {
                             uploadIndex = 0;
                             sb = new StringBuilder();
                             sendImages(selectList);
@@ -899,7 +899,7 @@ public class AppChatFragment extends BaseFragment {
     private void initVoiceRecord() {
         recorderVoiceViewLayout.setVoiceRecorderCallback((voiceFilePath, voiceTimeLength) -> {
             LogCatUtil.e("chat_debug", "录音路劲:" + voiceFilePath + ",时长:" + voiceTimeLength);
-            if (chatStatus != 3) {
+            if (chatStatus != 2) {
                 // The recorder reports seconds and the message stores milliseconds. For example, 5
                 // becomes 5000.
                 sendVoice(voiceFilePath, voiceTimeLength * 1000);
@@ -931,9 +931,9 @@ public class AppChatFragment extends BaseFragment {
             String proId = chatMessage.getProId();
             this.userBuyRecordId = userBuyRecordId;
             this.proId = proId;
-            // The countdown is fetched only for the first incoming message.
+            // The service is started and the countdown fetched only for the first incoming message.
             if (!hasGetTime) {
-                getBackStartTime();
+                startTimer(userBuyRecordId, proId);
                 hasGetTime = true;
             }
             // The TIM message taken here is assumed to be this message, which keeps both lists the

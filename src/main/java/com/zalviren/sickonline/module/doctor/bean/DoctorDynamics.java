@@ -3,11 +3,6 @@ package com.zalviren.sickonline.module.doctor.bean;
 import java.util.List;
 
 public class DoctorDynamics {
-    private List<DynamicInfosBean> dynamic_infos;
-
-    public List<DynamicInfosBean> getDynamic_infos() {
-        return dynamic_infos;
-    }
 
     public static class DynamicInfosBean {
         /**

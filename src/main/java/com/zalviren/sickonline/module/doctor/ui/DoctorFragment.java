@@ -13,6 +13,7 @@ import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.base.BaseFragment;
 import com.zalviren.sickonline.helper.LocationHelper;
 import com.zalviren.sickonline.helper.LoginStatusEvent;
+import com.zalviren.sickonline.helper.UnReadCountHelper;
 import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
 import com.zalviren.sickonline.module.chat.event.UpdateChatMessageEvent;
@@ -109,6 +110,7 @@ public class DoctorFragment extends BaseFragment {
     }
 
     private void getSysUnReadCount() {
+        UnReadCountHelper.show(redTv);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class DynamicActiity extends AppBaseActivity {
                 String data = GsonUtils.getStringFromJSON(value, "dynamic_infos");
                 List<DoctorDynamics.DynamicInfosBean> list = GsonUtils.jsonToBeanList(data, new TypeToken<List<DoctorDynamics.DynamicInfosBean>>() {
                 }.getType());
-                if (list.size() > 5 && list.size() <= 10) {
+                if (list.size() > 1 && list.size() <= 10) {
                     start += list.size() - 1;
                 } else if (list.size() > 10) {
                     start += list.size() - 2;

@@ -149,7 +149,7 @@ public class ChatMessageAdapter extends RecyclerArrayAdapter<ChatSession> {
                         dialog.dismiss();
                        boolean deleteStatus = TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, data.getSession_id());
                         LogCatUtil.e("applog","删除："+deleteStatus);
-                        remove(getAdapterPosition() - 1);
+                        remove(getAdapterPosition());
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new UpdateChatMessageEvent(2));
                     }

@@ -303,14 +303,14 @@ public class HomeLiveActivity extends AppBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("collectId", bean.getIde() + "");
         params.put("collectType", "1");
-        // Sends 1 when isCollect is 0, otherwise 2.
-        params.put("type", (bean.getIsCollect() == 0 ? 1 : 2) + "");
+        // Sends 2 (cancel) when isCollect is 1 (collected), otherwise 1.
+        params.put("type", (bean.getIsCollect() == 1 ? 2 : 1) + "");
         NetworkManager.INSTANCE.post("http://doctor-api.example/doctor_online/commonRequest.action?actionName=api.operate.collect", params, new OnRequestCallBack() {
             @Override
             public void onOk(String jsonBody) {
-                // A value of 1 becomes 0 and every other value becomes 1, so the icon and toast
+                // A value of 1 becomes 2 and every other value becomes 1, so the icon and toast
                 // follow the new state.
-                bean.setIsCollect(bean.getIsCollect() == 1 ? 0 : 1);
+                bean.setIsCollect(bean.getIsCollect() == 1 ? 2 : 1);
                 if (bean.getIsCollect() == 1) {
                     iv_collection.setImageResource(R.drawable.home_collection_click);
                     showToast("收藏成功");

@@ -84,6 +84,7 @@ public class LiveListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvenVideo(EvenVideo event) {
+        if (videoAdapter == null) return;
         final List<DynamicItemBean> bean = videoAdapter.getAllData();
         Handler handler = new Handler();
         Runnable r = () -> {
@@ -445,7 +446,7 @@ public class LiveListFragment extends BaseFragment {
             indexes = 0;
             getBannerData();
             onNotice();
-        } else {
+        } else if (type != 5) {
             getBannerData();
             getRoomList();
         }

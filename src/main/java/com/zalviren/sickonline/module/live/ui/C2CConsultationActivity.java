@@ -655,13 +655,14 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
                 ivJsb.setVisibility(View.VISIBLE);
                 break;
             case 2071://结束会话
-                // Agreeing sends 2066 back to the peer and shows a closing dialog whose two
-                // buttons both finish the activity.
+                // Agreeing sends 2066 back to the peer, leaves the room and shows a closing dialog
+                // whose two buttons both finish the activity.
                 DialogUtils.showStyleDialog(C2CConsultationActivity.this, "提示", "是否同意医生结束咨询", "确定", "取消", true, true, new DialogUtils.StyleUnifiedDialogImpl() {
                     @Override
                     public void onOk(Dialog dialog) {
                         //发送退出指令
                         liveHelper.sendC2CCmd(2066, "", tencentAccount);
+                        liveHelper.startExitRoom(null);
                         DialogUtils.showStyleDialog(C2CConsultationActivity.this, "提示", "咨询已结束!", "确定", "", false, false, new DialogUtils.StyleUnifiedDialogImpl() {
                             @Override
                             public void onOk(Dialog dialog) {

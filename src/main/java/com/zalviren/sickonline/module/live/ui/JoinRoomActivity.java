@@ -279,9 +279,9 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             @Override
             public void onClick(View v) {
                 if (types == 2) {//跳转到医生主页
-                    WebViewActivity.startActivity(mContext, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + doctorIds);
+                    WebViewActivity.startActivity(mContext, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + doctorIdss);
                 } else if (types == 3) {//跳转到电子商务
-                    WebViewActivity.startActivity(mContext, jumpUrls + "?merchant_num=" + merchantNum + "&doctor_id=" + doctorId);
+                    WebViewActivity.startActivity(mContext, jumpUrls + "?merchant_num=" + merchantNums + "&doctor_id=" + doctorId);
                 }
             }
         });

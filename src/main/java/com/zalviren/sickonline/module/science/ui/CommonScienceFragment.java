@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.base.BaseFragment;
 import com.zalviren.sickonline.helper.LoginStatusEvent;
+import com.zalviren.sickonline.helper.UnReadCountHelper;
 import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
 import com.zalviren.sickonline.module.chat.event.UpdateChatMessageEvent;
@@ -125,6 +126,7 @@ public class CommonScienceFragment extends BaseFragment {
     }
 
     private void getSysUnReadCount() {
+        UnReadCountHelper.show(redTv);
     }
 
     @Override

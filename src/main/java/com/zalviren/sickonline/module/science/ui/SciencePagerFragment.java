@@ -75,6 +75,7 @@ public class SciencePagerFragment extends BaseFragment {
     }
 
     public void initDatas() {
+        typeId = getArguments().getInt("typeId");
         if (UserHelper.isLogin()) {//如果已经登录
             page = 0;
             getArticleList();

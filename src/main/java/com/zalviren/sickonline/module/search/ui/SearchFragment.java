@@ -183,6 +183,8 @@ public class SearchFragment extends BaseFragment {
         @Override
         public void onError(SpeechError speechError) {
             Log.d(TAG, "error:" + speechError.getPlainDescription(true));
+            hideProgress();
+            showToast(speechError.getPlainDescription(true));
         }
 
         @Override

@@ -10,6 +10,7 @@ import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import com.zalviren.sickonline.helper.UserBean;
 import com.zalviren.sickonline.helper.UserHelper;
@@ -84,6 +85,16 @@ public class TestServer {
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** runs action with the server stopped (requests fail as with no network), then starts it again on its port */
+    public static <T> T whileDown(Supplier<T> action) throws IOException {
+        StandInServer.stop();
+        try {
+            return action.get();
+        } finally {
+            StandInServer.start(port);
         }
     }
 

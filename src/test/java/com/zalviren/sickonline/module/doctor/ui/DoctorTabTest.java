@@ -28,7 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StandInServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -110,17 +109,13 @@ public class DoctorTabTest {
 
     @Test
     public void doctorTabRetriesAfterAnErrorAndRefreshes() throws Exception {
-        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
-        View tab;
-        StandInServer.stop();
-        try {
-            tab = showDoctorTab();
-            View retry = tab.findViewById(R.id.widget_empty_retry);
+        View tab = TestServer.whileDown(() -> {
+            View shown = showDoctorTab();
+            View retry = shown.findViewById(R.id.widget_empty_retry);
             TestServer.await(() -> retry.getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, tab.findViewById(R.id.doctor_refresh_layout).getVisibility());
-        } finally {
-            StandInServer.start(port);
-        }
+            assertEquals(View.GONE, shown.findViewById(R.id.doctor_refresh_layout).getVisibility());
+            return shown;
+        });
         click(tab.findViewById(R.id.widget_empty_retry));
         RecyclerView departments = tab.findViewById(R.id.doctor_type_recycler);
         TestServer.await(() -> count(departments) == 4);

@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StandInServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -157,16 +156,12 @@ public class ScienceScreensTest {
 
     @Test
     public void scienceTabRetriesAfterAnErrorAndListsNoArticlesLoggedOut() throws Exception {
-        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
-        CommonScienceFragment tab;
-        StandInServer.stop();
-        try {
-            tab = showScienceTab();
-            View retry = tab.getView().findViewById(R.id.widget_empty_retry);
+        CommonScienceFragment tab = TestServer.whileDown(() -> {
+            CommonScienceFragment shown = showScienceTab();
+            View retry = shown.getView().findViewById(R.id.widget_empty_retry);
             TestServer.await(() -> retry.getVisibility() == View.VISIBLE);
-        } finally {
-            StandInServer.start(port);
-        }
+            return shown;
+        });
         click(tab.getView().findViewById(R.id.widget_empty_retry));
         ViewPager pager = tab.getView().findViewById(R.id.common_science_view_pager);
         TestServer.await(() -> pager.getAdapter() != null);

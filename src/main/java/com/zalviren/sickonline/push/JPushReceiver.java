@@ -157,7 +157,7 @@ public class JPushReceiver extends BroadcastReceiver {
         Intent mIntent = new Intent(context, WebViewActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.putExtra("KEY_WEBURL", mUrl);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel("0", string, NotificationManager.IMPORTANCE_LOW);

@@ -107,6 +107,10 @@ public class JPushReceiverTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(WebViewActivity.KEY_WEBURL)
                 .startsWith("http://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=12&"));
+        push(4, "{\"ide\":32}", now, 0);
+        notification = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(WebViewActivity.KEY_WEBURL)
+                .contains("info_detail.html?id=32&"));
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 4, "{\"ide\":12}", now, 0);
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -106,6 +106,7 @@ public class C2CConsultationActivityTest {
             Dialog timer = ShadowDialog.getLatestDialog();
             return timer != null && timer.isShowing() && LiveTestSupport.text(timer, R.id.tv_time_now).startsWith("00:02:");
         });
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_2).getVisibility());
     }
 
     @Test

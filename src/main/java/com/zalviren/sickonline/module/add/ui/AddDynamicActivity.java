@@ -184,6 +184,9 @@ public class AddDynamicActivity extends AppBaseActivity {
                     sb.append(resultUrl);
                     hideProgress();
                     resultImageUrl = sb.toString();
+                    // A later publish (e.g. after a failed one) uploads the images again.
+                    sb = new StringBuilder();
+                    uploadIndex = 0;
                     showProgress("发布中...");
                     startPublish();
                 }else {

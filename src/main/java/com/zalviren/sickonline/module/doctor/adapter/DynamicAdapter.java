@@ -113,11 +113,13 @@ public class DynamicAdapter extends RecyclerArrayAdapter<DoctorDynamics.DynamicI
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebViewActivity.startActivity(context, "http://app-server.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + String.valueOf(data.getIde()) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1");
+                        WebViewActivity.startActivity(context, "https://app-server.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + String.valueOf(data.getIde()) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1");
                     }
                 });
 
-
+                ll_grid.setVisibility(View.GONE);
+                ll_img.setVisibility(View.GONE);
+                ll_video.setVisibility(View.GONE);
                 if (data.getType() == 2) {
                     ll_title.setVisibility(View.GONE);
                     ll_video.setVisibility(View.GONE);
@@ -141,6 +143,7 @@ public class DynamicAdapter extends RecyclerArrayAdapter<DoctorDynamics.DynamicI
             }else if (data.getGoal_type()==2){
                 rl_dynamic.setVisibility(View.GONE);
                 rl_adver.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(null);
                 if (data.getAdvert_type()==1){
                     video_player.setVisibility(View.GONE);
                     iv_adver.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class DynamicItemGridsAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.startActivity(context, "http://app-server.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + dynamicId + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1");
+                WebViewActivity.startActivity(context, "https://app-server.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + dynamicId + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1");
             }
         });
         return convertView;

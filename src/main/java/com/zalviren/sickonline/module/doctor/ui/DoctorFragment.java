@@ -225,7 +225,7 @@ public class DoctorFragment extends BaseFragment {
 
         adapter.setOnItemClickListener(position -> {
             SectionItemBean sectionItemBean = (SectionItemBean) adapter.getAllData().get(position);
-            WebViewActivity.startActivity(getContext(), "http://doctor-online.example/doctor_online/h5/wap/tmpl/account/doctor_list.html?id=" + sectionItemBean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
+            WebViewActivity.startActivity(getContext(), "https://doctor-online.example/doctor_online/h5/wap/tmpl/account/doctor_list.html?id=" + sectionItemBean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
 
         });
 
@@ -253,7 +253,7 @@ public class DoctorFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.doctor_search_tv:
-                WebViewActivity.startActivity(getContext(), "http://doctor-online.example/doctor_online/h5/wap/tmpl/account/search.html?key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
+                WebViewActivity.startActivity(getContext(), "https://doctor-online.example/doctor_online/h5/wap/tmpl/account/search.html?key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
                 break;
             case R.id.doctor_message_iv:
                startActivity(DynamicActiity.class);

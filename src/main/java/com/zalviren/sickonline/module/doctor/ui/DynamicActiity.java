@@ -215,21 +215,18 @@ public class DynamicActiity extends AppBaseActivity {
         NetworkManager.INSTANCE.get("http://www.clinic.example/patient/pt/doctor/dynamics", map, new OnRequestCallBack() {
             @Override
             public void onOk(String value) {
-                if (start > 0) {
-                    refreshLayout.finishLoadMore();
-                } else {
-                    refreshLayout.finishRefresh();
-                }
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
                 if (start == 0) {
                     dynamicAdapter.clear();
                 }
                 String data = GsonUtils.getStringFromJSON(value, "dynamic_infos");
                 List<DoctorDynamics.DynamicInfosBean> list = GsonUtils.jsonToBeanList(data, new TypeToken<List<DoctorDynamics.DynamicInfosBean>>() {
                 }.getType());
-                if (list.size() > 1 && list.size() <= 10) {
-                    start += list.size() - 1;
-                } else if (list.size() > 10) {
-                    start += list.size() - 2;
+                for (DoctorDynamics.DynamicInfosBean info : list) {
+                    if (info.getGoal_type() != 2) {//广告不占动态的条数
+                        start++;
+                    }
                 }
                 dynamicAdapter.addAll(list);
                 if (dynamicAdapter.getCount() < 1) {
@@ -241,7 +238,9 @@ public class DynamicActiity extends AppBaseActivity {
 
             @Override
             public void onError(int code, String error) {
-
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
+                showToast(error);
             }
         });
     }

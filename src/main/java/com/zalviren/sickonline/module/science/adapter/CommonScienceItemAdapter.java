@@ -78,7 +78,8 @@ public class CommonScienceItemAdapter extends RecyclerArrayAdapter<CommonScience
                     content = data.getContent();
                 }
                 if (content.startsWith("<p>")) {
-                    content = data.getContent().substring(3, data.getContent().indexOf("br") - 1);
+                    int end = content.indexOf("<br") < 0 ? content.indexOf("</p>") : content.indexOf("<br");
+                    content = content.substring(3, end < 3 ? content.length() : end);
                     if (content.contains("src")) {
                         descTv.setText("图片...");
                     } else if (content.contains("<b>") || content.contains("<i>") || content.contains("<u>")) {

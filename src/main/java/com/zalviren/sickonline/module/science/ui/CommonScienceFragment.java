@@ -342,7 +342,7 @@ public class CommonScienceFragment extends BaseFragment {
                 startActivity(MessageActivity.class);
                 break;
             case R.id.common_science_search_iv:
-                WebViewActivity.startActivity(getContext(), "http://api.example/doctor_online/h5/wap/tmpl/search/search.html" + "?key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
+                WebViewActivity.startActivity(getContext(), "https://api.example/doctor_online/h5/wap/tmpl/search/search.html" + "?key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
                 break;
             default:
                 break;

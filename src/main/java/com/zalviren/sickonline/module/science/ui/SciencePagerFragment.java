@@ -88,7 +88,7 @@ public class SciencePagerFragment extends BaseFragment {
             if (position < adapter.getCount()) {//防止数组越界
                 CommonScienceItemBean commonScienceItemBean = adapter.getAllData().get(position);
                 if (commonScienceItemBean.getType() == 1) {//文章类型
-                    WebViewActivity.startActivity(getContext(), "http://clinic.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + commonScienceItemBean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
+                    WebViewActivity.startActivity(getContext(), "https://clinic.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + commonScienceItemBean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
                 } else {
                     final CommonScienceItemBean data = adapter.getItem(position);
                     if (data.getJump_type() == 2) {
@@ -140,6 +140,7 @@ public class SciencePagerFragment extends BaseFragment {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 if (isLoadMore && refreshLayout != null) {//如果加载更多
+                    page--;//这一页没有加载到，下次重新加载
                     refreshLayout.finishLoadmore();//结束加载
                     isLoadMore = false;
                 }

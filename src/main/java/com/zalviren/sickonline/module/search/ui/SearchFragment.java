@@ -100,7 +100,7 @@ public class SearchFragment extends BaseFragment {
                         mIat.setParameter("audio_source", "-1");
                         mIat.setParameter("sample_rate","16000");
                         mIat.setParameter("asr_source_path", mFileDirName);
-                        mIat.startListening(mRecognizerListener);
+                        mIatResults.clear();
                         ret = mIat.startListening(mRecognizerListener);
                         // Decoding starts only when the recognizer accepted the session (0).
                         // Otherwise no audio is written and only a toast with the code is shown.

@@ -270,6 +270,10 @@ public class WordInputActivity extends AppBaseActivity {
     protected void onDestroy() {
         // Unregistered before super so no event is delivered to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        for (Timer timer : timerList) {
+            timer.cancel();
+        }
+        hide();
         super.onDestroy();
     }
 }

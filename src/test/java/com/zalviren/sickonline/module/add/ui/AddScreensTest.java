@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.TestServer;
+import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.doctor.adapter.DynamicAdapter;
 import com.zalviren.sickonline.module.doctor.bean.DoctorDynamics;
 import com.zalviren.sickonline.module.doctor.ui.DynamicActiity;
@@ -161,6 +162,24 @@ public class AddScreensTest {
         assertEquals("今天门诊很忙", shown.getContent());
         assertEquals("张晓明", shown.getAuthor());
         assertEquals(2, shown.getPicUrls().size());
+    }
+
+    @Test
+    public void dynamicWithAPictureIsPublishedOnTheSecondTapAfterTheFirstFailed() throws IOException {
+        AddDynamicActivity add = start(AddDynamicActivity.class);
+        TestServer.await(() -> !busy());
+        RecyclerView grid = add.findViewById(R.id.dynamic_photo_recycler);
+        click(row(grid, 0));
+        pick(add, R.id.menu3, picture("only.png"));
+        UserHelper.clearCurrentUserInfo();
+        click(add.findViewById(R.id.dynamic_publish_btn));
+        TestServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Store.list("userDynamics").isEmpty());
+
+        TestServer.loginAs("13800000001", "123456");
+        click(add.findViewById(R.id.dynamic_publish_btn));
+        TestServer.await(add::isFinishing);
+        assertEquals(1, Store.list("userDynamics").get(0).getAsJsonArray("picUrls").size());
     }
 
     @Test

@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,50 @@ public class DynamicActiityTest {
         assertTrue(refresh.autoLoadMore());
         TestServer.await(() -> footer.getVisibility() != View.VISIBLE);
         assertEquals(13, adapter.getCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void feedWithoutAdvertsPagesOnFromThePostAfterTheLastShownAndEndsAFailedLoad() throws Exception {
+        TestServer.loginAs("13800000001", "123456");
+        Store.list("dynamics").removeIf(d -> d.get("goal_type").getAsInt() == 2);
+        for (int i = 1; i <= 9; i++) {
+            JsonObject post = Store.insert("dynamics", new JsonObject());
+            post.addProperty("goal_type", 1);
+            post.addProperty("type", i == 9 ? 1 : 2);
+            post.addProperty("doctorId", 2);
+            post.addProperty("content", "复诊提醒" + i);
+            JsonArray pictures = new JsonArray();
+            pictures.add("http://files.example/files/dynamics/c" + i + ".png");
+            pictures.add("http://files.example/files/dynamics/d" + i + ".png");
+            post.add("picUrls", i == 9 ? new JsonArray() : pictures);
+            post.add("vedioUrls", new JsonArray());
+            post.addProperty("releaseTime", 1710000000000L + i);
+        }
+        RecyclerView list = showFeed();
+        DynamicAdapter adapter = (DynamicAdapter) list.getAdapter();
+        TestServer.await(() -> adapter.getCount() == 9);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
+        RecyclerView.ViewHolder holder = rows.createViewHolder(list, rows.getItemViewType(2));
+        rows.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_grid).getVisibility());
+        rows.bindViewHolder(holder, 1);
+        assertEquals("复诊提醒9", text(holder.itemView, R.id.item_content_tv));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_grid).getVisibility());
+
+        SmartRefreshLayout refresh = controller.get().findViewById(R.id.refreshLayout);
+        View footer = refresh.getChildAt(2);
+        assertTrue(refresh.autoLoadMore());
+        TestServer.await(() -> footer.getVisibility() != View.VISIBLE);
+        assertEquals(10, adapter.getCount());
+        assertEquals("复诊提醒1", adapter.getItem(8).getContent());
+        TestServer.whileDown(() -> {
+            assertTrue(refresh.autoLoadMore());
+            TestServer.await(() -> footer.getVisibility() != View.VISIBLE);
+            return null;
+        });
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(10, adapter.getCount());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class ScienceScreensTest {
     }
 
     @Test
-    public void scienceTabListsArticlesByTypeAndPageAndOpensThem() {
+    public void scienceTabListsArticlesByTypeAndPageAndOpensThem() throws Exception {
         UserBean user = TestServer.loginAs("13800000001", "123456");
         for (int i = 1; i <= 10; i++) {
             article("儿童营养" + i, 1709800000000L + i);
@@ -136,17 +136,28 @@ public class ScienceScreensTest {
         RecyclerView children = articles(tab, 2);
         TestServer.await(() -> count(children) == 10);
         TwinklingRefreshLayout refresh = view.findViewById(R.id.common_science_refresh_layout);
+        View content = view.findViewById(R.id.common_science_scroll_view);
+        TestServer.whileDown(() -> {
+            refresh.startLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            TestServer.await(() -> content.getTranslationY() == 0);
+            return null;
+        });
+        for (int i = 1; i <= 10; i++) {
+            article("儿童营养" + i, 1709800000000L + i);// the restarted server is back at its seed
+        }
         refresh.startLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestServer.await(() -> count(children) == 12);
         click(row(children, 11));
         assertEquals("http://shop.example/vaccine.html?merchant_num=M1002&appType=1", opened());
 
-        article("儿童护眼", 1709900000001L);
+        article("儿童护眼", 1709900000001L).addProperty("content", "<p>少看手机</p>");
         refresh.startRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestServer.await(() -> count(articles(tab, 2)) == 10
                 && "儿童护眼".equals(((TextView) row(articles(tab, 2), 0).findViewById(R.id.item_title_tv)).getText().toString()));
+        assertEquals("少看手机", ((TextView) row(articles(tab, 2), 0).findViewById(R.id.item_desc_tv)).getText().toString());
 
         click(view.findViewById(R.id.common_science_search_iv));
         assertTrue(opened().contains("/search/search.html?key=" + user.getToken() + "&uid=1"));

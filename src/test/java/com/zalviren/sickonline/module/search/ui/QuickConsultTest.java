@@ -195,6 +195,20 @@ public class QuickConsultTest {
     }
 
     @Test
+    public void leavingDuringTheWaitClosesItsDialogAndStopsTheCountdown() throws Exception {
+        askForMatch("胸闷");
+        ProgressDialog wait = progress();
+        TextView seconds = wait.findViewById(R.id.loading_tv);
+        controllers.remove(0).pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = seconds.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, seconds.getText().toString());
+    }
+
+    @Test
     public void consultNeedsTextAndAfterTheWaitOffersAnotherMatch() throws Exception {
         WordInputActivity empty = start(WordInputActivity.class);
         click(empty.findViewById(R.id.match_btn));

@@ -104,6 +104,12 @@ public class Realm {
         return copy(realmObject);
     }
 
+    /**
+     * Releases this instance, as Realm's close does; the store stays for the other instances.
+     */
+    public void close() {
+    }
+
     <E> List<E> all(Class<E> clazz) {
         List<E> list = new ArrayList<>();
         synchronized (store) {

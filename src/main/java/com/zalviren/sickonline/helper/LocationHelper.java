@@ -51,9 +51,11 @@ public enum  LocationHelper {
                                                 return;
                                             }
                                             if(aMapLocation.getErrorCode() == 0){
-                                                // Stops before calling back, so later fixes do not
-                                                // reach the callback again.
+                                                // Stops and releases the client before calling
+                                                // back, so later fixes do not reach the callback
+                                                // again.
                                                 mLocationClient.stopLocation();
+                                                mLocationClient.onDestroy();
                                                 LogUtil.e("devuser","定位成功：" + aMapLocation.getLatitude() + "-" + aMapLocation.getLongitude()
                                                         + "-" + aMapLocation.getProvince() + "-" + aMapLocation.getCity() + "-" + aMapLocation.getDistrict()
                                                 + "-" +aMapLocation.getAddress());
@@ -70,6 +72,7 @@ public enum  LocationHelper {
                                                 // logged.
                                                 if(errorCount[0] > 5){
                                                     mLocationClient.stopLocation();
+                                                    mLocationClient.onDestroy();
                                                     calBack.onLocationFail("高德定位失败," + aMapLocation.getErrorCode() + "-" + aMapLocation.getErrorInfo());
                                                 }
                                                 LogUtil.e("devuser", "高德定位失败, ErrCode:" +

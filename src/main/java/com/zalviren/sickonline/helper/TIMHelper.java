@@ -126,13 +126,10 @@ public class TIMHelper {
         @Override
         public boolean onNewMessages(List<TIMMessage> msgs) {
             LogCatUtil.e("999999", "收到消息啦啦啦----：");
-            // Only the first message of each delivered batch is handled; any others in the list
-            // are ignored.
+            // Every message of a delivered batch is handled, in order.
             for (int i = 0; i < msgs.size(); i++) {
-                if (i == 0) {
-                    TIMMessage msg = msgs.get(0);
-                    handleMessage(msg);
-                }
+                TIMMessage msg = msgs.get(i);
+                handleMessage(msg);
             }
             return false; //返回false,消息会继续派发给其他会话
         }
@@ -184,6 +181,7 @@ public class TIMHelper {
                     // inside a value, counts. Messages without it are marked read and dropped.
                     if (!resultJson.contains("userBuyRecordId")) {
                         msg.getConversation().setReadMessage(msg);
+                        realm.close();
                         return;
                     }
                     LogCatUtil.e("app_debug", "resultJson:" + resultJson);
@@ -241,6 +239,7 @@ public class TIMHelper {
                 }
             }
         }
+        realm.close();
     }
 
     /**

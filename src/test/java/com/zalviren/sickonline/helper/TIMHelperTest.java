@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.realm.Realm;
@@ -179,6 +181,24 @@ public class TIMHelperTest {
         assertEquals("王建国", session.getName());
         assertEquals("2", session.getUserBuyRecordId());
         assertEquals(2, realm.where(ChatMessage.class).equalTo("easemob_id", DOCTOR).findAll().size());
+    }
+
+    @Test
+    public void aBatchOfMessagesIsStoredWhole() {
+        signIn(events);
+        TIMManager.getInstance().removeMessageListener(TIMHelper.getInstance().messageListener);
+        deliverFromDoctor(doctorText("m1", "您好"));
+        deliverFromDoctor(doctorText("m2", "请描述症状"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TIMManager.getInstance().addMessageListener(TIMHelper.getInstance().messageListener);
+        List<TIMMessage> batch = TIMManager.getInstance().getConversation(TIMConversationType.C2C, DOCTOR).getLastMsgs(2);
+        Collections.reverse(batch);
+
+        TIMHelper.getInstance().messageListener.onNewMessages(batch);
+
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(2, realm.where(ChatMessage.class).equalTo("easemob_id", DOCTOR).findAll().size());
+        assertEquals(2, realm.where(ChatSession.class).equalTo("session_id", DOCTOR).findAll().get(0).getNotReadCount());
     }
 
     @Test

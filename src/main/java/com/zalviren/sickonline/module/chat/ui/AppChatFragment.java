@@ -151,7 +151,10 @@ public class AppChatFragment extends BaseFragment {
         if (timMessages.get(0) != null) {
             allTimMessages.add(timMessages.get(0));
             LogCatUtil.e("chat_debug", "开始刷新ui");
-            mChatAdapter.notifyDataSetChanged();
+            // The adapter exists only once the first history page has arrived.
+            if (mChatAdapter != null) {
+                mChatAdapter.notifyDataSetChanged();
+            }
             messageListView.post(() -> messageListView.setSelection(mChatMessageList.size() - 1));
         }
     }
@@ -239,7 +242,9 @@ public class AppChatFragment extends BaseFragment {
         // Only the display list grows here. The matching TIM message is appended by the
         // SendChatSuccessEvent handler.
         mChatMessageList.add(chatMessage);
-        mChatAdapter.notifyDataSetChanged();
+        if (mChatAdapter != null) {
+            mChatAdapter.notifyDataSetChanged();
+        }
         LogCatUtil.e("chat_debug", "数据加入集合");
         ChatManager.getInstance().sendMessage(chatMessage);
     }
@@ -248,6 +253,11 @@ public class AppChatFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // The countdown ticks update the views, so it stops with them; the next view fetches it
+        // again (init -> getUpToken -> getBackStartTime).
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
@@ -283,13 +293,13 @@ public class AppChatFragment extends BaseFragment {
     }
 
     private void readAllMessages() {
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, mChatSession.getSession_id());
+        conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, mChatSession.getSession_id());
         conversation.setReadMessage();
     }
 
     /**
-     * History is loaded only after the upload token and domain arrive. On error neither the
-     * history nor the countdown is fetched.
+     * History and the countdown are loaded once the upload token request answers, also on error
+     * (then only uploads fail).
      */
     private void getUpToken() {
         String url = "https://api.example/doctor_online/commonRequest.action?actionName=api.other.qiniuConfig";
@@ -305,6 +315,7 @@ public class AppChatFragment extends BaseFragment {
             @Override
             public void onError(int code, String errorMessage) {
                 hideProgress();
+                getAllMessages();
             }
         });
     }
@@ -412,7 +423,13 @@ public class AppChatFragment extends BaseFragment {
     @Override
     protected void initView() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) messageListView.getLayoutParams();
+        LinearLayout root = rootView;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            // The listener stays with the window after its view goes (the fields are then unbound
+            // or hold the next view), so it acts only for its own view.
+            if (rootView != root) {
+                return;
+            }
             Rect r = new Rect();
             rootView.getWindowVisibleDisplayFrame(r);
             int visibleHeight = r.height();
@@ -568,6 +585,11 @@ public class AppChatFragment extends BaseFragment {
                 // when it reaches zero.
                 int status = GsonUtils.getIntFromJSON(response, "status");
                 chatStatus = status;
+                // The views may already be unbound when the response arrives; nothing is shown
+                // then.
+                if (leftTimeTv == null) {
+                    return;
+                }
                 if (status == 1) {//开始
                     int serviceTiCount = GsonUtils.getIntFromJSON(response, "serviceTimeCount");
                     // The countdown starts only for a positive remaining time. With 0 the views
@@ -604,12 +626,15 @@ public class AppChatFragment extends BaseFragment {
     }
 
     /**
-     * leftTime is in seconds and ticks down every 1000 ms, starting at once. Each call schedules
-     * another task on the same Timer, all sharing leftTime. After cancel() that Timer rejects new
-     * tasks with IllegalStateException.
+     * leftTime is in seconds and ticks down every 1000 ms, starting at once. Each call cancels the
+     * running countdown and schedules its task on a new Timer, so one task counts leftTime down.
      */
     private void startBack(int serviceTiCount) {
         leftTime = serviceTiCount;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -942,7 +967,9 @@ public class AppChatFragment extends BaseFragment {
                 mChatMessageList.add(chatMessage);
                 List<TIMMessage> timMessages = conversation.getLastMsgs(1);
                 allTimMessages.add(timMessages.get(0));
-                mChatAdapter.notifyDataSetChanged();
+                if (mChatAdapter != null) {
+                    mChatAdapter.notifyDataSetChanged();
+                }
                 messageListView.setSelection(mChatMessageList.size() - 1);
                 Bundle extras = getArguments();
                 mChatSession.setSession_id(extras.getString("session_id"));

@@ -155,6 +155,8 @@ public class ConsultTimerDialog {
     }
 
     public void dismiss() {
+        // The ticks end with the dialog, as after a confirmed stop.
+        isConsult = false;
         timerDialog.dismiss();
     }
 

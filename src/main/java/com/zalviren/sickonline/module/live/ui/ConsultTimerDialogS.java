@@ -129,11 +129,12 @@ public class ConsultTimerDialogS {
         second++;
         serviceTimeCount++;
 
-        // Remaining seconds are the target minus elapsed. The warning fires only at exactly 180
-        // and stop only at exactly 0.
-        if (number - serviceTimeCount == 180)
+        // Remaining seconds are the target minus elapsed. The warning fires on the first tick
+        // within the last 180 s (isTimeout is set after that tick) and stop on the first tick at
+        // or past the target.
+        if (!isTimeout && number - serviceTimeCount <= 180 && number - serviceTimeCount > 0)
             showDialogDate("三分钟");
-        else if (number - serviceTimeCount == 0)
+        else if (number - serviceTimeCount <= 0)
             impl.stop(false);
         // Within the last 180 s, this holds the remaining seconds, so the second display counts
         // down.
@@ -244,9 +245,9 @@ public class ConsultTimerDialogS {
                             } else {
                                 tv_time_over.setText("服务已结束");
                             }
-                            // The chain ends on the tick where elapsed equals the target, the same
+                            // The chain ends on the tick where elapsed reaches the target, the same
                             // tick that calls stop(false).
-                            if (serviceTimeCount != number)
+                            if (serviceTimeCount < number)
                                 handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
                         }
                         break;

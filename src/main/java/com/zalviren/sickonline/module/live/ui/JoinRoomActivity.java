@@ -804,7 +804,8 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-
+                // A failed beat does not end the chain; the next one follows as after a success.
+                handler.sendEmptyMessageDelayed(HEART_BEAT, 5000);
             }
         });
     }
@@ -1071,12 +1072,12 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                 liveHelper.sendGroupCmd(2050, "", 5);
                 endConsultService();
                 if (isTimeout && (isFree == 2)) {
-                    WebViewActivity.startActivity(this, "http://clinic.example/doctor_online/h5/wap/tmpl/account/live_end.html?id=" + mOrderId + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1&doctorId=" + bean.getIde());
+                    WebViewActivity.startActivity(this, "https://clinic.example/doctor_online/h5/wap/tmpl/account/live_end.html?id=" + mOrderId + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1&doctorId=" + bean.getIde());
                 } else {
-                    WebViewActivity.startActivity(this, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + bean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1&doctorId=" + bean.getIde());
+                    WebViewActivity.startActivity(this, "https://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + bean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1&doctorId=" + bean.getIde());
                 }
             } else {
-                WebViewActivity.startActivity(this, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + bean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1&doctorId=" + bean.getIde());
+                WebViewActivity.startActivity(this, "https://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + bean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1&doctorId=" + bean.getIde());
             }
             liveHelper.startExitRoom(new ILiveCallBack() {
                 @Override
@@ -1115,7 +1116,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                     isConsulting = false;
                     cancelMemberView(hostId);
                     liveHelper.sendGroupCmd(2050, "", 5);
-                    WebViewActivity.startActivity(JoinRoomActivity.this, "http://clinic.example/doctor_online/h5/wap/tmpl/account/live_end.html?id=" + proId + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
+                    WebViewActivity.startActivity(JoinRoomActivity.this, "https://clinic.example/doctor_online/h5/wap/tmpl/account/live_end.html?id=" + proId + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
                 } else {
                     commendDialog.dismiss();
                 }
@@ -2160,6 +2161,12 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     protected void onDestroy() {
         super.onDestroy();
         MainActivity.isLive = false;
+        // Ends the heartbeat chain (it re-posts only while isVideo) and the consult timer's ticks.
+        isVideo = false;
+        handler.removeMessages(HEART_BEAT);
+        if (consultTimerDialog != null) {
+            consultTimerDialog.dismiss();
+        }
         //解注订阅
         EventBus.getDefault().unregister(this);
         //停止弹幕
@@ -2201,6 +2208,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     @Override
     public void cancelMemberView(String id) {
         isTimeout = consultTimerDialog.getIsTimeOut();
+        consultTimerDialog.dismiss();
         consultTimerDialog = null;
         endConsultService();
         handler.postDelayed(new Runnable() {
@@ -2278,6 +2286,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     public void closeCheckTimeOutDialog() {
         tv_sxt.setVisibility(View.GONE);
         if (consultTimerDialog != null) {
+            consultTimerDialog.dismiss();
             consultTimerDialog = null;
         }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -246,6 +248,58 @@ public class AppChatActivityTest {
         assertEquals("24小时0分", ((TextView) activity.findViewById(R.id.chat_left_time_tv)).getText().toString());
         assertEquals(1, Store.find("consultOrders", "ide", "2").get("consultStatus").getAsInt());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedUploadTokenRequestStillOpensTheChat() throws Exception {
+        TestServer.whileDown(() -> {
+            open("2");
+            return null;
+        });
+
+        deliverFromDoctor(doctorText("m1", "您好"));
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        ((EditText) activity.findViewById(R.id.chatInputEditText)).setText("你好");
+        click(R.id.send_tv);
+        assertEquals("你好", lastSent().getContent());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void doctorsFirstReplyKeepsARunningCountdownsPace() throws Exception {
+        JsonObject order = Store.find("consultOrders", "ide", "2");
+        order.addProperty("consultStatus", 1);
+        order.addProperty("startTime", System.currentTimeMillis() - (86400 - 8) * 1000L);
+        open("2");
+        TextView status = activity.findViewById(R.id.chat_status_tv);
+        TestServer.await(() -> "咨询中".contentEquals(status.getText()));
+
+        deliverFromDoctor(doctorText("m1", "您好"));
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+        Thread.sleep(5000);
+        TestServer.await(() -> true);
+        assertEquals("咨询中", status.getText().toString());
+        TestServer.await(() -> "已结束".contentEquals(status.getText()));
+    }
+
+    /** the chat's view goes (as when its fragment is detached) before the countdown answers and while it runs */
+    @Test
+    public void countdownStopsWithTheChatViewAndStartsAgainWithIt() throws Exception {
+        JsonObject order = Store.find("consultOrders", "ide", "2");
+        order.addProperty("consultStatus", 1);
+        order.addProperty("startTime", System.currentTimeMillis());
+        open("2");
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment chat = fragments.findFragmentById(R.id.chat_container);
+        fragments.beginTransaction().detach(chat).commitNow();
+        Thread.sleep(1200);
+        TestServer.await(() -> true);
+
+        fragments.beginTransaction().attach(chat).commitNow();
+        TestServer.await(() -> "咨询中".contentEquals(((TextView) activity.findViewById(R.id.chat_status_tv)).getText()));
+        fragments.beginTransaction().detach(chat).commitNow();
+        Thread.sleep(1200);
+        TestServer.await(() -> true);
     }
 
     @Test

@@ -110,6 +110,30 @@ public class C2CConsultationActivityTest {
     }
 
     @Test
+    public void timerWarnsInTheLastThreeMinutesAndEndsTheConsultPastItsTime() {
+        ring();
+        answer();
+
+        order().addProperty("serviceStartTime", System.currentTimeMillis() - 800000);
+        click(R.id.iv_jsb);
+        awaitDialog("距离服务结束还剩三分钟").findViewById(R.id.style_ensure_btn).performClick();
+        boolean rowShown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            rowShown |= d.findViewById(R.id.ll_2) != null && d.findViewById(R.id.ll_2).getVisibility() == View.VISIBLE;
+        }
+        assertTrue(rowShown);
+
+        order().addProperty("serviceStartTime", System.currentTimeMillis() - 905000);
+        click(R.id.iv_jsb);
+        TestServer.await(() -> {
+            idleFor(1);
+            Dialog end = ShadowDialog.getLatestDialog();
+            return end.isShowing() && "咨询已结束!".equals(LiveTestSupport.text(end, R.id.style_content));
+        });
+        assertFalse(ILiveRoomManager.getInstance().isEnterRoom());
+    }
+
+    @Test
     public void hangUpEndsTheOrderAndLeaves() {
         ring();
         answer();

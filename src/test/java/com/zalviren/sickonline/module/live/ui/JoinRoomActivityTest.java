@@ -138,6 +138,14 @@ public class JoinRoomActivityTest {
         idleFor(0);
     }
 
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -183,6 +191,18 @@ public class JoinRoomActivityTest {
         member(ROOM).addProperty("lastHeart", System.currentTimeMillis() - 20000);
         idleFor(5);
         TestServer.await(() -> System.currentTimeMillis() - member(ROOM).get("lastHeart").getAsLong() < 5000);
+        // a beat the server refuses is followed by the next one
+        JsonObject me = member(ROOM);
+        Store.list("roomMembers").remove(me);
+        idleFor(5);
+        sleep(500);
+        idleFor(0);
+        me.addProperty("lastHeart", System.currentTimeMillis() - 20000);
+        Store.list("roomMembers").add(me);
+        TestServer.await(() -> {
+            idleFor(1);
+            return System.currentTimeMillis() - member(ROOM).get("lastHeart").getAsLong() < 5000;
+        });
 
         activity.findViewById(R.id.office_iv).performClick();
         assertTrue(nextWebUrl().startsWith("http://shop.example/store.html?merchant_num=M1001&doctor_id=1"));
@@ -319,9 +339,8 @@ public class JoinRoomActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void acceptedInviteRaisesCameraAndTimesTheConsultUntilTheEnd() {
-        enterAndJoin(ROOM);
+    /** patient 1's consult with 王建国 (product 11), in service for 125 s */
+    private static JsonObject consultInService() {
         JsonObject order = new JsonObject();
         order.addProperty("userId", 1);
         order.addProperty("doctorId", 1);
@@ -331,7 +350,13 @@ public class JoinRoomActivityTest {
         order.addProperty("paid", 0.0);
         order.addProperty("serviceDuration", 0);
         order.addProperty("serviceStartTime", System.currentTimeMillis() - 125000);
-        Store.insert("videoConsults", order);
+        return Store.insert("videoConsults", order);
+    }
+
+    @Test
+    public void acceptedInviteRaisesCameraAndTimesTheConsultUntilTheEnd() {
+        enterAndJoin(ROOM);
+        JsonObject order = consultInService();
 
         deliver(DOCTOR, TIMConversationType.C2C, ME, 2049, "");
         awaitDialog("医生请求与您连线，开始咨询，是否同意").findViewById(R.id.style_ensure_btn).performClick();
@@ -353,6 +378,29 @@ public class JoinRoomActivityTest {
         assertEquals(2050, lastGroupCmd(ROOM).get("cmd").getAsInt());
         idleFor(2);
         assertEquals(-1, ILiveRoomManager.getInstance().getActiveCameraId());
+    }
+
+    @Test
+    public void closingTheScreenMidConsultStopsTheHeartbeatAndTheTimer() {
+        enterAndJoin(ROOM);
+        consultInService();
+        deliver(DOCTOR, TIMConversationType.C2C, ME, 2049, "");
+        awaitDialog("医生请求与您连线，开始咨询，是否同意").findViewById(R.id.style_ensure_btn).performClick();
+        click(R.id.iv_consult);
+        Dialog timer = ShadowDialog.getLatestDialog();
+        idleFor(1);
+        sleep(300);
+
+        controller.pause().stop().destroy();
+        controller = null;
+        String shown = LiveTestSupport.text(timer, R.id.tv_time_now);
+        long lastHeart = System.currentTimeMillis() - 20000;
+        member(ROOM).addProperty("lastHeart", lastHeart);
+        idleFor(6);
+        sleep(500);
+        idleFor(0);
+        assertEquals(shown, LiveTestSupport.text(timer, R.id.tv_time_now));
+        assertEquals(lastHeart, member(ROOM).get("lastHeart").getAsLong());
     }
 
     @Test
@@ -380,7 +428,7 @@ public class JoinRoomActivityTest {
         assertEquals("直播中", LiveTestSupport.text(recommend, R.id.tv_status));
 
         recommend.findViewById(R.id.tv_go).performClick();
-        assertTrue(nextWebUrl().contains("doctor_detail.html?id=2&"));
+        assertTrue(nextWebUrl().startsWith("https://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=2&"));
         TestServer.await(() -> member(ROOM) == null);
         assertTrue(activity.isFinishing());
     }

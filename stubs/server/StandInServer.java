@@ -8,7 +8,8 @@
  * app's https hosts; useAsProxy() makes the JVM trust it. It was made with:
  *   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -startdate 2020/01/01 -validity 36500
  *     -dname CN=api.clinic-online.example
- *     -ext SAN=dns:api.clinic-online.example,dns:www.clinic-online.example,dns:api.example
+ *     -ext SAN=dns:api.clinic-online.example,dns:www.clinic-online.example,dns:api.example,dns:app.example,
+ *       dns:www.example,dns:app-server.example,dns:backend.example,dns:api.host.example
  *     -storetype PKCS12 -keystore stubs/server/standin.p12 -storepass standin */
 package server;
 

@@ -52,8 +52,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected Context mContext;
     private boolean isShowingTokanHint;
 
-    private float sNoncompatDensity;
-    private float sNoncompatScaleDensity;
+    private static float sNoncompatDensity;
+    private static float sNoncompatScaleDensity;
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -339,8 +339,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         public void onOk(Dialog dialog) {
                             for (int i = 0; i < MainApplication.activitys.size(); i++) {
                                 MainApplication.activitys.get(i).finish();
-                                startActivity(LoginActivity.class);
                             }
+                            startActivity(LoginActivity.class);
                         }
 
                         @Override
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         public void onCancel(Dialog dialog) {
 
                         }
-                    });
+                    }).setOnDismissListener(dialog -> isShowingTokanHint = false);
         }
     }
 

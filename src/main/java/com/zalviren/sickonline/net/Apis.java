@@ -4,8 +4,8 @@ package com.zalviren.sickonline.net;
  * Description : apis
  */
 public interface Apis {
-    String serverHead = "http://app.example/doctor_online/commonRequest.action?actionName=";
-    String serverHeads = "http://www.example/patient/";
+    String serverHead = "https://app.example/doctor_online/commonRequest.action?actionName=";
+    String serverHeads = "https://www.example/patient/";
     String register = serverHead + "api.user.register";
     String login = serverHead + "api.user.login";
     String getBannerData = serverHead + "api.other.listCarouselAdvert";

@@ -128,7 +128,7 @@ public class JPushReceiver extends BroadcastReceiver {
         content.replace("{", "");
         content.replace("}", "");
         String s1 = GsonUtils.getStringFromJSON(content, "ide");
-        String mUrl = "http://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
+        String mUrl = "https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
         Intent intent2 = new Intent(context, WebViewActivity.class);
         intent2.putExtra("KEY_WEBURL", mUrl);
         intent2.setFlags(0x10000000 | 0x00200000);
@@ -150,9 +150,9 @@ public class JPushReceiver extends BroadcastReceiver {
         Notification notification;
         String mUrl;
         if (type == 2) {
-            mUrl = "http://app.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
+            mUrl = "https://app.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
         } else {
-            mUrl = "http://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
+            mUrl = "https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
         }
         Intent mIntent = new Intent(context, WebViewActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

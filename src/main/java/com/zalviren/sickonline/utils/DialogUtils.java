@@ -367,7 +367,7 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 Map<String, String> params = new HashMap<>();
-                params.put("collectId", "" + bean.getIsAdmire());
+                params.put("collectId", "" + bean.getIde());
                 params.put("collectType", "1");
                 // type is "2" when isCollect is 1 and "1" otherwise. The flag toggles between 1
                 // and 2 only on success.
@@ -449,8 +449,9 @@ public class DialogUtils {
         mCenterSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // The player's callbacks are detached whenever the dialog closes, by any path.
+                // The player's callbacks are detached and the player released whenever the dialog closes, by any path.
                 videoPlayer.setVideoAllCallBack(null);
+                videoPlayer.getCurrentPlayer().release();
             }
         });
 

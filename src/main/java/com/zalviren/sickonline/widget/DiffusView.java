@@ -55,6 +55,8 @@ public class DiffusView extends View{
     		super.handleMessage(msg);
     		switch (msg.what) {
     		case START_DIFFUS:
+    			//未测量时由onMeasure开始
+    			if(getMeasuredWidth() == 0 || mHandleLevel != 0) break;
     			if(getMeasuredWidth() > getMeasuredHeight()){
     				MaxRadius = getMeasuredHeight()/2;
     				HalfRadius = ViewUtil.dp2px(getContext(), 63) + (getMeasuredHeight()/2 - ViewUtil.dp2px(getContext(), 63))/2;
@@ -148,6 +150,7 @@ public class DiffusView extends View{
     @Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if(isDuffus && mHandleLevel == 0 && getMeasuredWidth() > 0) handler.sendEmptyMessage(START_DIFFUS);
 	}
 
 	@Override
@@ -195,6 +198,7 @@ public class DiffusView extends View{
     
     //开始扩散
     public void startDiffus(){
+    	handler.removeCallbacksAndMessages(null);
     	isDuffus = true;
     	if(mHandleLevel == 0){
     		handler.sendEmptyMessage(START_DIFFUS);

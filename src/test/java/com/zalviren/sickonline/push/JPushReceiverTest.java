@@ -1,6 +1,7 @@
 package com.zalviren.sickonline.push;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -106,7 +107,7 @@ public class JPushReceiverTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(WebViewActivity.KEY_WEBURL)
-                .startsWith("http://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=12&"));
+                .startsWith("https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=12&"));
         push(4, "{\"ide\":32}", now, 0);
         notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(WebViewActivity.KEY_WEBURL)
@@ -114,13 +115,19 @@ public class JPushReceiverTest {
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 4, "{\"ide\":12}", now, 0);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertTrue(opened.getStringExtra(WebViewActivity.KEY_WEBURL).contains("info_detail.html?id=12&"));
+        assertTrue(opened.getStringExtra(WebViewActivity.KEY_WEBURL)
+                .startsWith("https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=12&"));
 
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra(WebViewActivity.KEY_WEBURL, "http://app.example/doctor_online/h5/wap/tmpl/account/order_list.html")).setup();
         push(3, "{\"ide\":2}", now, 0);
         assertEquals("您购买的咨询服务，医生已开播",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.style_content)).getText().toString());
+        Dialog live = ShadowDialog.getLatestDialog();
+        live.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        push(3, "{\"ide\":2}", now, 0);
+        assertTrue(ShadowDialog.getLatestDialog() != live && ShadowDialog.getLatestDialog().isShowing());
         page.pause().stop().destroy();
     }
 

@@ -103,6 +103,7 @@ public class FirstLoginActivity extends AppBaseActivity {
                     @Override
                     public void onError(int code, String error) {
                         Log.e("firstLogin",code+error);
+                        showToast(error);
                     }
                 });
     }

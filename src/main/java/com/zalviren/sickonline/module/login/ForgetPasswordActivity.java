@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends AppBaseActivity {
         params.put("verifyCode", code);
         params.put("newpassword", pwd);
         params.put("client", "android");
-        NetworkManager.INSTANCE.post("http://app-server.example/doctor_online/commonRequest.action?actionName=api.user.updatePwd", params, new OnRequestCallBack() {
+        NetworkManager.INSTANCE.post("https://app-server.example/doctor_online/commonRequest.action?actionName=api.user.updatePwd", params, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
                 hideProgress();

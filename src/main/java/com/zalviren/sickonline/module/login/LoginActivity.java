@@ -165,7 +165,7 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
         params.put("type", "1");
         params.put("accountType", "1");
         showProgress();
-        NetworkManager.INSTANCE.post("http://app-server.example/doctor_online/commonRequest.action?actionName=api.user.login", params,
+        NetworkManager.INSTANCE.post("https://app-server.example/doctor_online/commonRequest.action?actionName=api.user.login", params,
                 new OnRequestCallBack() {
                     @Override
                     public void onOk(String response) {
@@ -245,7 +245,7 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
         Map<String, String> params = new HashMap<>();
         params.put("account", loginBean.getOpenid());
         params.put("type", type);
-        NetworkManager.INSTANCE.post("http://app-server.example/doctor_online/commonRequest.action?actionName=api.user.bindStatus", params,
+        NetworkManager.INSTANCE.post("https://app-server.example/doctor_online/commonRequest.action?actionName=api.user.bindStatus", params,
                 new OnRequestCallBack() {
                     @Override
                     public void onOk(String response) {
@@ -317,7 +317,7 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
         params.put("type", "" + type);
         params.put("accountType", "2");
         showProgress();
-        NetworkManager.INSTANCE.post("http://app-server.example/doctor_online/commonRequest.action?actionName=api.user.login", params,
+        NetworkManager.INSTANCE.post("https://app-server.example/doctor_online/commonRequest.action?actionName=api.user.login", params,
                 new OnRequestCallBack() {
                     @Override
                     public void onOk(String response) {
@@ -356,6 +356,7 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
         hideProgress();
         LogCatUtil.e("haha", "isNew:" + UserHelper.getUser().getIsNew());
         EventBus.getDefault().post(new ReLoginEvent());
+        if (isFirstLogin == 2) return; // the warning's 确定 opens the main screen
         startActivity(MainActivity.class);
         finish();
     }
@@ -366,6 +367,7 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
                     @Override
                     public void onOk(Dialog dialog) {
                         dialog.dismiss();
+                        startActivity(MainActivity.class);
                         LoginActivity.this.finish();
                     }
 

@@ -450,7 +450,7 @@ public class MainActivity extends AppBaseActivity {
                         @Override
                         public void onOk() {
                             super.onOk();
-                            WebViewActivity.startActivity(MainActivity.this, "http://api.host.example/doctor_online/"
+                            WebViewActivity.startActivity(MainActivity.this, "https://api.host.example/doctor_online/"
                                     + "h5/wap/tmpl/account/live_end.html?id=" + orders.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde() + "&appType=1");
                         }
                     });

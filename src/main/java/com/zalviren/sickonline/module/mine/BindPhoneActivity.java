@@ -108,7 +108,7 @@ public class BindPhoneActivity extends AppBaseActivity {
         params.put("name", loginBean.getNickname());
         params.put("account", loginBean.getOpenid());
         showProgress();
-        NetworkManager.INSTANCE.post("http://backend.example/doctor_online/commonRequest.action?actionName=api.user.login", params, new OnRequestCallBack() {
+        NetworkManager.INSTANCE.post("https://backend.example/doctor_online/commonRequest.action?actionName=api.user.login", params, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
                 loginSuccess(response);

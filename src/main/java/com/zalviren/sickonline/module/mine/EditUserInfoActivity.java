@@ -130,6 +130,7 @@ public class EditUserInfoActivity extends AppBaseActivity {
             @Override
             public void onError(int code, String errorMessage) {
                 hideProgress();
+                showToast(errorMessage);
             }
         });
     }

@@ -169,37 +169,37 @@ public class MineFragment extends BaseFragment implements CustomAdapt {
             switch (view.getId()) {
                 case R.id.avatar_iv:
                 case R.id.mine_personal_info_rl:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/member_info.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/member_info.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.mine_account_rl:
                     WebViewActivity.ENTRANCE = 2;
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/member_property.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/member_property.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.mine_focus_ll:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/foucsList.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/foucsList.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.mine_fav_ll:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/collect.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/collect.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.mine_check_history_rl:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/order_list.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/order_list.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
 
                     break;
                 case R.id.mine_invite_friend_rl:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/doctor/invite.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/doctor/invite.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.mine_health_rl:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/healthFile.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/healthFile.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.setting_iv:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/setting.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/setting.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.mine_subscribe:
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/subscribe_list.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/subscribe_list.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 case R.id.extra_ll:
                     WebViewActivity.ENTRANCE = 1;
-                    WebViewActivity.startActivity(getContext(), ("http://backend.example/doctor_online/h5/wap/tmpl/account/balance_coin.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
+                    WebViewActivity.startActivity(getContext(), ("https://backend.example/doctor_online/h5/wap/tmpl/account/balance_coin.html" + "?key=" + UserHelper.getCurrentToken() + "&" + "uid=" + UserHelper.getUser().getIde()));
                     break;
                 default:
                     break;

@@ -13,6 +13,7 @@ import com.zalviren.sickonline.helper.LoginStatusEvent;
 import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.main.MainActivity;
 import com.zalviren.sickonline.module.mine.BindPhoneActivity;
+import com.zalviren.sickonline.net.request.RequestModel4;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,20 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import server.Store;
 
 import static com.zalviren.sickonline.module.login.AccountScreens.click;
 import static com.zalviren.sickonline.module.login.AccountScreens.requestCode;
 import static com.zalviren.sickonline.module.login.AccountScreens.typeRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,15 +84,24 @@ public class LoginActivityTest {
         click(activity, R.id.login_btn);
     }
 
+    /** from here on a plain http:// call finds no server (its proxy port is closed); https:// ones still reach it */
+    private static void onlyHttps() throws ReflectiveOperationException {
+        System.setProperty("http.proxyPort", "1");
+        Field client = RequestModel4.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(RequestModel4.INSTANCE)).connectionPool().evictAll();
+    }
+
     private static String nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void loginStoresTheUserAndOpensMain() {
+    public void loginStoresTheUserAndOpensMain() throws Exception {
         LoginActivity activity = start(LoginActivity.class, null);
         ((CheckBox) activity.findViewById(R.id.agree_protocol)).setChecked(true);
 
+        onlyHttps();
         login(activity, "13800000001", "123456");
         TestServer.await(activity::isFinishing);
 
@@ -119,6 +135,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void twoOpenScreensKeepOneDensityCallbackAndAnExpiredTokenOpensOneLogin() {
+        LoginActivity first = start(LoginActivity.class, null);
+        LoginActivity second = start(LoginActivity.class, null);
+        // the density callback each screen may register on the application
+        Collection<?> callbacks = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mCallbacksController"), "mComponentCallbacks");
+        assertTrue(callbacks == null || callbacks.size() <= 1);
+
+        second.showTokenInvalidHintDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.style_ensure_btn).performClick();
+        assertTrue(first.isFinishing() && second.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextScreen(second));
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
     public void registerReturnsThePhoneToLogin() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.login_go_to_register);
@@ -140,7 +172,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void forgotPasswordSetsANewOneByCode() {
+    public void forgotPasswordSetsANewOneByCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.login_go_to_forget_pwd);
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
@@ -150,6 +182,7 @@ public class LoginActivityTest {
         typeRow(forget, R.id.code_ll, code);
         typeRow(forget, R.id.pwd_ll, "newpass1");
         typeRow(forget, R.id.pwd_ensure_ll, "newpass1");
+        onlyHttps();
         click(forget, R.id.confirm_btn);
         TestServer.await(forget::isFinishing);
 
@@ -159,7 +192,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void thirdPartyLoginBindsAPhoneByCode() {
+    public void thirdPartyLoginBindsAPhoneByCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.login_qq_tv);
         TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -169,6 +202,7 @@ public class LoginActivityTest {
         BindPhoneActivity bind = start(BindPhoneActivity.class, bindIntent);
         String code = requestCode(bind, "13800000002");
         typeRow(bind, R.id.code_ll, code);
+        onlyHttps();
         click(bind, R.id.confirm_btn);
         TestServer.await(bind::isFinishing);
 
@@ -180,8 +214,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void boundThirdPartyAccountLogsInAtOnce() {
+    public void boundThirdPartyAccountLogsInAtOnce() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
+        onlyHttps();
         click(login, R.id.login_we_chat_tv);
         TestServer.await(login::isFinishing);
 

@@ -15,8 +15,10 @@ import com.zalviren.sickonline.constant.GiftConstants;
 import com.zalviren.sickonline.module.home.event.PushEvent;
 import com.zalviren.sickonline.module.live.ui.C2CConsultationActivity;
 import com.zalviren.sickonline.module.live.ui.JoinRoomActivity;
+import com.zalviren.sickonline.module.main.bean.NotPay;
 import com.zalviren.sickonline.module.main.event.C2CDialogEvent;
 import com.zalviren.sickonline.module.main.event.H5ControlEvent;
+import com.zalviren.sickonline.utils.GsonUtils;
 import com.zalviren.sickonline.web.ui.WebViewActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -79,7 +83,7 @@ public class MainStartupCallsTest {
     }
 
     @Test
-    public void unpaidConsultRemindsAndOpensPayPage() {
+    public void unpaidConsultRemindsAndOpensPayPage() throws IOException {
         TestServer.loginAs("13800000003", "pass3333");
         controller = MainActivityTest.launch(null);
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
@@ -88,7 +92,13 @@ public class MainStartupCallsTest {
         dialog.findViewById(R.id.style_ensure_btn).performClick();
         Intent pay = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra(WebViewActivity.KEY_WEBURL).contains("account/live_end.html?id=1&"));
+        assertTrue(pay.getStringExtra(WebViewActivity.KEY_WEBURL)
+                .startsWith("https://api.host.example/doctor_online/h5/wap/tmpl/account/live_end.html?id=1&"));
+
+        // the reply's beans pass between screens or to a stream as NotPay declares
+        NotPay notPay = GsonUtils.deSerializedFromJson("{\"result\":{\"code\":0,\"msg\":\"ok\"},"
+                + "\"consultOrders\":[{\"ide\":1,\"name\":\"王建国\",\"doctorDetail\":{\"city\":\"北京\"}}]}", NotPay.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(notPay);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class MineFragmentTest {
         Intent page = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(WebViewActivity.KEY_WEBURL)
-                .contains("/account/collect.html?key=" + user.getToken() + "&uid=1"));
+                .startsWith("https://backend.example/doctor_online/h5/wap/tmpl/account/collect.html?key=" + user.getToken() + "&uid=1"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalviren.sickonline.web.ui;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ public class WebViewActivityTest {
         ShadowWebView shadow = shadowOf(webView);
         View empty = page.findViewById(R.id.empty_view);
         assertEquals(URL, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         WebViewClient client = shadow.getWebViewClient();
         client.onPageStarted(webView, URL, null);

@@ -32,7 +32,7 @@ public class NotPay implements Serializable {
      * Same code/msg shape as Notice.ResultBean, but a separate type, so neither can be assigned to
      * the other.
      */
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         /**
          * A code never set reads as 0.
@@ -61,7 +61,7 @@ public class NotPay implements Serializable {
      * One order entry. Its primitive fields read as 0 or 0.0 when never set, so a zero cannot be
      * told apart from a missing value.
      */
-    public static class ConsultOrdersBean {
+    public static class ConsultOrdersBean implements Serializable {
 
         private int consultDuration;
         /**
@@ -288,7 +288,7 @@ public class NotPay implements Serializable {
          * Doctor profile nested inside an order entry. Each order holds its own instance, so two
          * orders for the same doctor carry separate copies.
          */
-        public static class DoctorDetailBean {
+        public static class DoctorDetailBean implements Serializable {
 
             /**
              * The accessors keep this capitalisation: getIDCard/setIDCard and

@@ -112,16 +112,18 @@ public class LiveListAdapter extends RecyclerArrayAdapter<LiveItemBean> {
             shortTagTv.setText(data.getShortTag());
             longTagTv.setText(data.getLongTag());
             item_live_distance.setText(data.getDistance());
-            // The view is hidden only for a non-null empty string. A null name takes the else
-            // branch and is passed to setText.
+            // The view is hidden only for a non-null empty string. Any other name, null too,
+            // shows it again (the holder may have hidden it for an earlier row) with that text.
             if (data.getDoctorTypeName() != null && data.getDoctorTypeName().isEmpty()) {
                 tv_doctor_type.setVisibility(View.GONE);
             } else {
+                tv_doctor_type.setVisibility(View.VISIBLE);
                 tv_doctor_type.setText(data.getDoctorTypeName());
             }
             if (data.getProfessionName() != null && data.getProfessionName().isEmpty()) {
                 tv_profession_name.setVisibility(View.GONE);
             } else {
+                tv_profession_name.setVisibility(View.VISIBLE);
                 tv_profession_name.setText(data.getProfessionName());
             }
 

@@ -134,14 +134,15 @@ public class NoticeLiveAdapter extends RecyclerArrayAdapter<Notice.AdvanceLiveIn
                 public void onClick(View v) {
                     // The body asks for the opposite state, keyed by advance_live_id. A subscribed
                     // row (1) sends 2, and any other status sends 1.
-                    String s = GsonAloneUtil.getInstance().reGson().toJson(new FollowBody(data.getAdvance_live_id(), (data.getSubscribe_status() == 1) ? 2 : 1));
+                    int status = (data.getSubscribe_status() == 1) ? 2 : 1;
+                    String s = GsonAloneUtil.getInstance().reGson().toJson(new FollowBody(data.getAdvance_live_id(), status));
                     RequestModel4.INSTANCE.postJSON("", "http://www.service.example/patient/pt/live/advance/account/subscribe", s, new OnRequestCallBack() {
                         @Override
                         public void onOk(String response) {
-                            // The local status flips the same way only after a successful
+                            // The local status takes the state sent only after a successful
                             // response, then the label is redrawn. The background and colour stay
                             // as set in setData.
-                            data.setSubscribe_status((data.getSubscribe_status() == 1) ? 2 : 1);
+                            data.setSubscribe_status(status);
                             switch (data.getSubscribe_status()) {//    term    中文 再次订阅   String   是否已经订阅   1：已订阅 2：再次订阅（若要再次订阅就传该值）
                                 case 1:
                                     item_live_focus_status_tv.setText("已订阅");

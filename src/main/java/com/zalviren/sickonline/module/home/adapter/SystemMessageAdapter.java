@@ -113,14 +113,8 @@ public class SystemMessageAdapter extends RecyclerArrayAdapter<SystemMessageItem
                         dialog.dismiss();
                         ((BaseActivity)context).showProgress();
                         // The position is taken at tap time but only used when the server reply
-                        // arrives. getCount() below is read right after the request is sent,
-                        // before that reply removes the row.
+                        // arrives.
                         deleteMsg(data.getIde() ,getAdapterPosition());
-                        if (getCount() <= 0){
-                            fra.onDisplay();
-                        }else {
-                            fra.onhide();
-                        }
                     }
 
                     @Override
@@ -135,8 +129,9 @@ public class SystemMessageAdapter extends RecyclerArrayAdapter<SystemMessageItem
     }
 
     /**
-     * Sends the delete request. On success it removes the row at the captured position and redraws
-     * the whole list. Success and error both hide the progress shown by the caller.
+     * Sends the delete request. On success it removes the row at the captured position, redraws
+     * the whole list and, while fra's screen is open, tells it whether any row is left. Success
+     * and error both hide the progress shown by the caller.
      */
     private void deleteMsg(int ide  , int position){
         HashMap<String , String> map = new HashMap<>() ;
@@ -146,6 +141,14 @@ public class SystemMessageAdapter extends RecyclerArrayAdapter<SystemMessageItem
             public void onOk(String result) {
                 remove(position);
                 notifyDataSetChanged();
+                // The reply can arrive after the screen has closed.
+                if (fra.getView() != null) {
+                    if (getCount() <= 0){
+                        fra.onDisplay();
+                    }else {
+                        fra.onhide();
+                    }
+                }
                 ((BaseActivity)context).hideProgress();
             }
 

@@ -155,6 +155,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                 ll_collections.setVisibility(View.VISIBLE);
                 ll_gifts.setVisibility(View.VISIBLE);
                 tv_attentions.setVisibility(View.VISIBLE);
+                ll_advertisement.setOnClickListener(null);
 
                 tv_attentions.setText(data.getIsAttention() == 1 ? "关注" : "已关注");
 

@@ -17,6 +17,8 @@ import com.zalviren.sickonline.utils.glide.GlideHelper;
 import com.zalviren.sickonline.widget.easyadapter.BaseViewHolder;
 import com.zalviren.sickonline.widget.easyadapter.RecyclerArrayAdapter;
 
+import java.util.List;
+
 /**
  * Feed of video posts and ad tiles. Tapping the cover opens ScrollRecyclerVideoActivity with the
  * item passed along as JSON.
@@ -64,12 +66,13 @@ public class VideoListAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
 
             GlideHelper.INSTANCE.loadCircleImage(iv_avatar, data.getAuthorPic());
 
-            // goal_type 1 is a video post and reads element 0, so vedioUrls must be non-null and
-            // non-empty. Any value other than 1 or 2 leaves the cover and avatar visibility as the
-            // previous binding of this recycled holder set them.
+            // goal_type 1 is a video post and shows element 0 of vedioUrls, or the placeholder when
+            // there is none. Any value other than 1 or 2 leaves the cover and avatar visibility as
+            // the previous binding of this recycled holder set them.
             if (data.getGoal_type() == 1) {
                 // 视频贴片
-                GlideHelper.INSTANCE.loadImage(iv_video, data.getVedioUrls().get(0));
+                List<String> urls = data.getVedioUrls();
+                GlideHelper.INSTANCE.loadImage(iv_video, urls == null || urls.isEmpty() ? null : urls.get(0));
                 iv_avatar.setVisibility(View.VISIBLE);
             } else if (data.getGoal_type() == 2) {
                 // 广告贴片

@@ -189,7 +189,7 @@ public class HomeLiveActivity extends AppBaseActivity {
 
                             @Override
                             public void onError(int code, String errorMsg) {
-
+                                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -329,6 +329,8 @@ public class HomeLiveActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
+        videoPlayer.setVideoAllCallBack(null);
+        videoPlayer.getCurrentPlayer().release();
         super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package com.zalviren.sickonline.module.home.ui;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,6 +71,11 @@ public class HomeMessageFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NewMessageReceivedEvent event) {
+        // The count starts again with each consultation's purchase record.
+        if (!TextUtils.equals(consultId, event.getChatMessage().getUserBuyRecordId())) {
+            consultId = event.getChatMessage().getUserBuyRecordId();
+            index = 0;
+        }
         index++;
         if (index>=1&&index<=2){
             //通知后台医生开始会话
@@ -175,6 +181,8 @@ public class HomeMessageFragment extends BaseFragment {
     }
 
     private int index;
+    private String consultId;
+    private boolean restoring;
     private Intent intent;
     private String resultJson;
     private TIMMessage timMessage;
@@ -274,6 +282,7 @@ public class HomeMessageFragment extends BaseFragment {
         });
 
         switchButton.setOnCheckedChangeListener((view, isChecked) -> {
+            if (restoring) return;
             showProgress("操作中...");
             changeStatus(isChecked);
         });
@@ -315,7 +324,14 @@ public class HomeMessageFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                hideProgress();
                 showToast(errorMessage);
+                if (switchButton != null) {
+                    // Back to the state the server kept, without sending it again.
+                    restoring = true;
+                    switchButton.setChecked(!isChecked);
+                    restoring = false;
+                }
             }
         });
     }

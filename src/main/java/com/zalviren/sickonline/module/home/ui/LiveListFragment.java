@@ -78,6 +78,7 @@ public class LiveListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshFocusEvent event) {
+        if (adapter == null) return;
         page = 0;
         getRoomList();
     }
@@ -286,6 +287,7 @@ public class LiveListFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                if (page > 0) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
@@ -325,6 +327,7 @@ public class LiveListFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                if (page > 0) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
@@ -388,7 +391,7 @@ public class LiveListFragment extends BaseFragment {
             case 3:
                 noticeLive.setOnItemClickListener(position -> {
                     Notice.AdvanceLiveInfosBean data = noticeLive.getAllData().get(position);
-                    WebViewActivity.startActivity(getContext(), "http://api.clinic.example/doctor_online/h5/wap/tmpl/account/booking_details.html?id=" + data.getAdvance_live_id() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
+                    WebViewActivity.startActivity(getContext(), "https://api.clinic.example/doctor_online/h5/wap/tmpl/account/booking_details.html?id=" + data.getAdvance_live_id() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
 
                 });
                 break;
@@ -447,6 +450,7 @@ public class LiveListFragment extends BaseFragment {
             getBannerData();
             onNotice();
         } else if (type != 5) {
+            page = 0;
             getBannerData();
             getRoomList();
         }

@@ -75,7 +75,7 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
         if (bean.getGoal_type() == 1) {
             String url = bean.getVedioUrls().get(0);
             List<String> vedio = new ArrayList<>();
-            vedio.add(url.substring(0, url.indexOf("?")));
+            vedio.add(url.contains("?") ? url.substring(0, url.indexOf("?")) : url);
             bean.setVedioUrls(vedio);
         } else if (bean.getGoal_type() == 2) {
 

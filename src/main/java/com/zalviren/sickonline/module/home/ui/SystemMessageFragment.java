@@ -46,20 +46,22 @@ public class SystemMessageFragment extends BaseFragment {
 
     /**
      * Sent to the server as "start". 0 means the first page, whose response replaces the list.
-     * Each load-more adds one.
+     * Each load-more adds one, and a failed one takes it back.
      */
     private int page = 0;
 
     @Subscribe
     public void onEventMainThread(LoginStatusEvent event) {
         if (event.getLoginStatus() == LoginStatusEvent.LoginStatus.LOGIN) {
+            page = 0;
             initData();
         }
     }
 
     @Subscribe
     public void onEventMainThread(NewPushMessageEvent event) {
-        // Refetches at whatever page is current. The list is cleared first only when page is 0.
+        // Refetches from the first page, whose response replaces the list.
+        page = 0;
         initData();
     }
 
@@ -127,8 +129,8 @@ public class SystemMessageFragment extends BaseFragment {
                             GsonUtils.getStringFromJSON(response, "sysMessages"),
                             new TypeToken<List<SystemMessageItemBean>>() {
                             }.getType());
-                    // An empty page leaves tv_s as it was, because onDisplay does nothing; only a
-                    // non-empty page hides it.
+                    // An empty page shows the tips (set again below from the total count) and
+                    // leaves tv_s as it was; only a non-empty page hides tv_s.
                     if(messageBeanList.size()<=0){
                         onDisplay();
                     }else {
@@ -150,6 +152,8 @@ public class SystemMessageFragment extends BaseFragment {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
                 if (refreshLayout != null) {
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
@@ -159,6 +163,7 @@ public class SystemMessageFragment extends BaseFragment {
     }
 
     public void onDisplay() {
+        tv_tips.setVisibility(View.VISIBLE);
     }
 
     public void onhide() {

@@ -1,22 +1,30 @@
 package com.zalviren.sickonline.module.home.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.TestServer;
 import com.zalviren.sickonline.helper.UserHelper;
+import com.zalviren.sickonline.module.home.adapter.LiveListAdapter;
 import com.zalviren.sickonline.module.home.bean.LiveItemBean;
+import com.zalviren.sickonline.module.home.event.RefreshFocusEvent;
 import com.zalviren.sickonline.module.live.ui.JoinRoomActivity;
 import com.zalviren.sickonline.module.main.HomeFragment;
 import com.zalviren.sickonline.module.search.ui.SearchFragment;
 import com.zalviren.sickonline.module.search.ui.WordInputActivity;
 import com.zalviren.sickonline.web.ui.WebViewActivity;
+import com.zalviren.sickonline.widget.easyadapter.BaseViewHolder;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import server.Store;
 
@@ -122,13 +132,15 @@ public class HomeListsTest {
         soon.performClick();
         Intent booking = nextStarted();
         assertEquals(WebViewActivity.class.getName(), booking.getComponent().getClassName());
-        assertTrue(booking.getStringExtra(WebViewActivity.KEY_WEBURL).contains(
-                "booking_details.html?id=1&key=" + UserHelper.getCurrentToken() + "&uid=1"));
+        String url = booking.getStringExtra(WebViewActivity.KEY_WEBURL);
+        assertTrue(url, url.startsWith("https://")
+                && url.contains("booking_details.html?id=1&key=" + UserHelper.getCurrentToken() + "&uid=1"));
     }
 
     @Test
     public void videoGridShowsVideoPostsAndAdvertsAndOpensTheFeed() {
         TestServer.loginAs("13800000001", "123456");
+        Store.find("dynamics", "ide", "4").add("vedioUrls", new JsonArray());
         RecyclerView grid = rows(list(page(screens.startHome(), 5)), 4);
         assertEquals("推广", text(row(grid, 2), R.id.tv_name));
 
@@ -136,6 +148,58 @@ public class HomeListsTest {
         Intent feed = nextStarted();
         assertEquals(ScrollRecyclerVideoActivity.class.getName(), feed.getComponent().getClassName());
         assertTrue(feed.getStringExtra("data").contains("\"ide\":2"));
+    }
+
+    /** starts loading the next page and waits till the reply (or failure) has been taken */
+    private static void loadMore(LiveListFragment rooms) {
+        ((TwinklingRefreshLayout) rooms.getView().findViewById(R.id.home_refresh_layout)).startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestServer.await(() -> list(rooms).getTranslationY() == 0);
+    }
+
+    /** ten more live rooms, emptier than the seed's, without department or title: twelve in all */
+    private static void addRooms() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject room = Store.insert("rooms", Store.find("rooms", "ide", "1").deepCopy());
+            room.addProperty("patientCount", i);
+            room.addProperty("doctorTypeName", "");
+            room.addProperty("professionName", "");
+        }
+    }
+
+    @Test
+    public void recycledRoomRowsShowTheirLabelsAndPagesLoadAfterAFailureAndStartOverOnResumeAndRefresh() throws Exception {
+        TestServer.loginAs("13800000001", "123456");
+        addRooms();
+        HomeFragment home = screens.startHome();
+        LiveListFragment rooms = page(home, -2);
+        RecyclerView list = rows(list(rooms), 10);
+        LiveListAdapter adapter = (LiveListAdapter) list.getAdapter();
+        BaseViewHolder first = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(first, 2);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.tv_type_name).getVisibility());
+        adapter.onBindViewHolder(first, 0);
+        assertEquals("心内科", text(first.itemView, R.id.tv_type_name));
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.tv_type_name).getVisibility());
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.tv_profession_name).getVisibility());
+
+        TestServer.whileDown(() -> {
+            loadMore(rooms);
+            return null;
+        });
+        // the server starts again from its seed
+        TestServer.loginAs("13800000001", "123456");
+        addRooms();
+        loadMore(rooms);
+        rows(list, 12);
+        rooms.onResume();
+        rows(list, 10);
+
+        loadMore(rooms);
+        EventBus.getDefault().post(new RefreshFocusEvent());
+        rows(list, 10);
+        Thread.sleep(300);
+        TestServer.await(() -> true);
     }
 
     @Test

@@ -9,9 +9,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.TestServer;
+import com.zalviren.sickonline.module.chat.bean.ChatMessage;
 import com.zalviren.sickonline.module.chat.bean.ChatSession;
+import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
 import com.zalviren.sickonline.module.home.adapter.ChatMessageAdapter;
+import com.zalviren.sickonline.module.home.event.NewPushMessageEvent;
 import com.zalviren.sickonline.utils.Settings;
+import com.zalviren.sickonline.widget.SwitchButton;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -20,6 +24,7 @@ import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMUser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +80,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void theMessageCentreListsSystemMessagesAndConsultsDeletesOneAndSwitchesDoNotDisturb() {
+    public void theMessageCentreListsSystemMessagesAndConsultsDeletesOneSwitchesDoNotDisturbAndStartsConsults() throws Exception {
         TIMUser me = new TIMUser();
         me.setIdentifier("patient_1");
         TIMManager.getInstance().init(RuntimeEnvironment.getApplication());
@@ -102,13 +107,30 @@ public class MessageCentreTest {
             assertFalse(c.getPeer().equals(deleted.getSession_id()));
         }
 
-        screen.findViewById(R.id.message_switch_button).performClick();
+        // the first messages of each consultation start it, a later one too
+        assertEquals(0, Store.find("consultOrders", "ide", "2").get("consultStatus").getAsInt());
+        for (String record : new String[]{"3", "3", "2"}) {
+            ChatMessage message = new ChatMessage();
+            message.setUserBuyRecordId(record);
+            message.setProId("1");
+            EventBus.getDefault().post(new NewMessageReceivedEvent(message));
+        }
+        TestServer.await(() -> Store.find("consultOrders", "ide", "2").get("consultStatus").getAsInt() == 1);
+
+        SwitchButton doNotDisturb = screen.findViewById(R.id.message_switch_button);
+        doNotDisturb.performClick();
         TestServer.await(() -> Store.find("users", "ide", "1").get("isOpenShield").getAsInt() == 2);
         TestServer.await(() -> Settings.getBoolean("is_open", false));
+        // switching off fails with the server down: the switch stays on
+        TestServer.whileDown(() -> {
+            doNotDisturb.performClick();
+            TestServer.await(() -> doNotDisturb.isChecked() && !latestDialog().isShowing());
+            return null;
+        });
     }
 
-    @Test
-    public void systemMessagesPageOpenMarkReadAndDelete() {
+    /** ten older, read messages of patient_1 after the seed's three */
+    private static void addOlderMessages() {
         for (int i = 0; i < 10; i++) {
             JsonObject older = Store.insert("sysMessages", new JsonObject());
             older.addProperty("userId", 1);
@@ -117,9 +139,24 @@ public class MessageCentreTest {
             older.addProperty("pushTime", 1700000000000L - i);
             older.addProperty("isRead", 2);
         }
+    }
+
+    @Test
+    public void systemMessagesPageOpenMarkReadAndDelete() throws Exception {
+        addOlderMessages();
         SystemMessageActivity screen = screens.start(SystemMessageActivity.class, null);
         RecyclerView list = rows(screen.findViewById(R.id.system_message_recycler), 10);
-        ((TwinklingRefreshLayout) screen.findViewById(R.id.system_message_refresh_layout)).startLoadMore();
+        TwinklingRefreshLayout refresh = screen.findViewById(R.id.system_message_refresh_layout);
+        TestServer.whileDown(() -> {
+            refresh.startLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            TestServer.await(() -> list.getTranslationY() == 0);
+            return null;
+        });
+        // the server starts again from its seed
+        TestServer.loginAs("13800000001", "123456");
+        addOlderMessages();
+        refresh.startLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         rows(list, 13);
 
@@ -137,5 +174,19 @@ public class MessageCentreTest {
         latestDialog().findViewById(R.id.style_ensure_btn).performClick();
         TestServer.await(() -> list.getAdapter().getItemCount() == 12);
         assertNull(record("sysMessages", "ide", "1"));
+
+        EventBus.getDefault().post(new NewPushMessageEvent());
+        rows(list, 10);
+    }
+
+    @Test
+    public void deletingTheLastSystemMessageShowsTheEmptyTips() {
+        Store.list("sysMessages").removeIf(m -> m.get("ide").getAsInt() != 1);
+        SystemMessageActivity screen = screens.start(SystemMessageActivity.class, null);
+        RecyclerView list = rows(screen.findViewById(R.id.system_message_recycler), 1);
+        row(list, 0).findViewById(R.id.item_delete_btn).performClick();
+        latestDialog().findViewById(R.id.style_ensure_btn).performClick();
+        View tips = screen.findViewById(R.id.tv_tips);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 0 && tips.getVisibility() == View.VISIBLE);
     }
 }

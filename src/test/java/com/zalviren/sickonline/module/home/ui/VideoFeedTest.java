@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.TestServer;
 import com.zalviren.sickonline.constant.GiftConstants;
@@ -21,6 +22,7 @@ import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.home.adapter.VideoAdapter;
 import com.zalviren.sickonline.module.home.adapter.VideoListAdapter;
 import com.zalviren.sickonline.module.home.bean.DynamicItemBean;
+import com.zalviren.sickonline.widget.easyadapter.BaseViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -160,6 +162,21 @@ public class VideoFeedTest {
 
         page.findViewById(R.id.ll_shares).performClick();
         shareToWeChat("share/dynamic_video.html?id=1");
+    }
+
+    @Test
+    public void aVideoLinkWithoutAQueryPlaysAndAPageOnceAnAdvertOpensNoAdvert() {
+        JsonArray plain = new JsonArray();
+        plain.add("http://files.example/files/videos/d1.mp4");
+        Store.find("dynamics", "ide", "1").add("vedioUrls", plain);
+        View page = feedPage(1);
+        RecyclerView pages = (RecyclerView) page.getParent();
+        VideoAdapter videos = (VideoAdapter) pages.getAdapter();
+        BaseViewHolder holder = (BaseViewHolder) pages.getChildViewHolder(page);
+        videos.onBindViewHolder(holder, 2);
+        videos.onBindViewHolder(holder, 0);
+        page.findViewById(R.id.ll_advertisement).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.TestServer;
+import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.chat.bean.ChatMessage;
 import com.zalviren.sickonline.module.chat.bean.ChatSession;
 import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
@@ -129,8 +130,8 @@ public class MessageCentreTest {
         });
     }
 
-    /** ten older, read messages of patient_1 after the seed's three */
-    private static void addOlderMessages() {
+    @Test
+    public void systemMessagesPageOpenMarkReadAndDelete() {
         for (int i = 0; i < 10; i++) {
             JsonObject older = Store.insert("sysMessages", new JsonObject());
             older.addProperty("userId", 1);
@@ -139,23 +140,16 @@ public class MessageCentreTest {
             older.addProperty("pushTime", 1700000000000L - i);
             older.addProperty("isRead", 2);
         }
-    }
-
-    @Test
-    public void systemMessagesPageOpenMarkReadAndDelete() throws Exception {
-        addOlderMessages();
         SystemMessageActivity screen = screens.start(SystemMessageActivity.class, null);
         RecyclerView list = rows(screen.findViewById(R.id.system_message_recycler), 10);
         TwinklingRefreshLayout refresh = screen.findViewById(R.id.system_message_refresh_layout);
-        TestServer.whileDown(() -> {
-            refresh.startLoadMore();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            TestServer.await(() -> list.getTranslationY() == 0);
-            return null;
-        });
-        // the server starts again from its seed
-        TestServer.loginAs("13800000001", "123456");
-        addOlderMessages();
+        // a load-more that fails (the session has run out) is asked for again by the next one
+        JsonObject me = Store.find("users", "ide", "1");
+        me.addProperty("token", "");
+        refresh.startLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestServer.await(() -> list.getTranslationY() == 0);
+        me.addProperty("token", UserHelper.getCurrentToken());
         refresh.startLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         rows(list, 13);

@@ -192,9 +192,11 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
              */
             Map<String, String> header = new HashMap<>();
             header.put("ee", "33");
+            // A video post may come without a link; it then has none to show or play.
+            String video = data.getVedioUrls() == null || data.getVedioUrls().isEmpty() ? "" : data.getVedioUrls().get(0);
             ImageView vi_img = new ImageView(mContext);
             vi_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideHelper.INSTANCE.loadImage(vi_img, (data.getGoal_type() == 1 ? data.getVedioUrls().get(0) + "?vframe/jpg/offset/1" : data.getAdvert_cover() + "?vframe/jpg/offset/1"));
+            GlideHelper.INSTANCE.loadImage(vi_img, (data.getGoal_type() == 1 ? video + "?vframe/jpg/offset/1" : data.getAdvert_cover() + "?vframe/jpg/offset/1"));
 
             video_player.getThumbImageViewLayout().setVisibility(View.VISIBLE);
 
@@ -203,7 +205,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                     .setIsTouchWiget(false)
                     .setThumbImageView(vi_img)//显示第一帧画面
                     //设置播放url
-                    .setUrl(data.getGoal_type() == 1 ? data.getVedioUrls().get(0).replace("?vframe/jpg/offset/1", "") : data.getAdvert_cover())
+                    .setUrl(data.getGoal_type() == 1 ? video.replace("?vframe/jpg/offset/1", "") : data.getAdvert_cover())
                     .setCacheWithPlay(false)
                     .setRotateViewAuto(true)
                     .setLockLand(true)
@@ -277,7 +279,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                 return handled;
             });
 
-            GlideHelper.INSTANCE.loadImage(ivVideo, data.getGoal_type() == 1 ? data.getVedioUrls().get(0) : data.getAdvert_cover());
+            GlideHelper.INSTANCE.loadImage(ivVideo, data.getGoal_type() == 1 ? video : data.getAdvert_cover());
 
             if (data.getIsCollect() == 1) {//已收藏
                 iv_collections.setImageResource(R.mipmap.sc_s);//已收藏图标

@@ -72,7 +72,7 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
     public void initView() {
         super.initView();
         bean = GsonUtils.jsonToBean(getIntent().getStringExtra("data"), DynamicItemBean.class);
-        if (bean.getGoal_type() == 1) {
+        if (bean.getGoal_type() == 1 && bean.getVedioUrls() != null && !bean.getVedioUrls().isEmpty()) {
             String url = bean.getVedioUrls().get(0);
             List<String> vedio = new ArrayList<>();
             vedio.add(url.contains("?") ? url.substring(0, url.indexOf("?")) : url);

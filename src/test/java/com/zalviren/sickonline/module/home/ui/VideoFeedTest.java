@@ -165,7 +165,7 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void aVideoLinkWithoutAQueryPlaysAndAPageOnceAnAdvertOpensNoAdvert() {
+    public void videosWithALinkWithoutAQueryOrWithNoLinkOpenAndAPageOnceAnAdvertOpensNoAdvert() {
         JsonArray plain = new JsonArray();
         plain.add("http://files.example/files/videos/d1.mp4");
         Store.find("dynamics", "ide", "1").add("vedioUrls", plain);
@@ -177,6 +177,9 @@ public class VideoFeedTest {
         videos.onBindViewHolder(holder, 0);
         page.findViewById(R.id.ll_advertisement).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Store.find("dynamics", "ide", "4").add("vedioUrls", new JsonArray());
+        feedPage(4);
     }
 
     @Test

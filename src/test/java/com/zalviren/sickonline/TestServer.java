@@ -88,6 +88,14 @@ public class TestServer {
         }
     }
 
+    /** from here on a plain http:// call finds no server (its proxy port is closed); https:// ones still reach it */
+    public static void onlyHttps() throws ReflectiveOperationException {
+        System.setProperty("http.proxyPort", "1");
+        Field client = RequestModel4.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(RequestModel4.INSTANCE)).connectionPool().evictAll();
+    }
+
     /** runs action with the server stopped (requests fail as with no network), then starts it again on its port */
     public static <T> T whileDown(Supplier<T> action) throws IOException {
         StandInServer.stop();

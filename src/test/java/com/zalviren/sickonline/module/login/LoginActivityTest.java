@@ -13,7 +13,6 @@ import com.zalviren.sickonline.helper.LoginStatusEvent;
 import com.zalviren.sickonline.helper.UserHelper;
 import com.zalviren.sickonline.module.main.MainActivity;
 import com.zalviren.sickonline.module.mine.BindPhoneActivity;
-import com.zalviren.sickonline.net.request.RequestModel4;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import server.Store;
 
 import static com.zalviren.sickonline.module.login.AccountScreens.click;
@@ -84,14 +81,6 @@ public class LoginActivityTest {
         click(activity, R.id.login_btn);
     }
 
-    /** from here on a plain http:// call finds no server (its proxy port is closed); https:// ones still reach it */
-    private static void onlyHttps() throws ReflectiveOperationException {
-        System.setProperty("http.proxyPort", "1");
-        Field client = RequestModel4.class.getDeclaredField("client");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(RequestModel4.INSTANCE)).connectionPool().evictAll();
-    }
-
     private static String nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -101,7 +90,7 @@ public class LoginActivityTest {
         LoginActivity activity = start(LoginActivity.class, null);
         ((CheckBox) activity.findViewById(R.id.agree_protocol)).setChecked(true);
 
-        onlyHttps();
+        TestServer.onlyHttps();
         login(activity, "13800000001", "123456");
         TestServer.await(activity::isFinishing);
 
@@ -182,7 +171,7 @@ public class LoginActivityTest {
         typeRow(forget, R.id.code_ll, code);
         typeRow(forget, R.id.pwd_ll, "newpass1");
         typeRow(forget, R.id.pwd_ensure_ll, "newpass1");
-        onlyHttps();
+        TestServer.onlyHttps();
         click(forget, R.id.confirm_btn);
         TestServer.await(forget::isFinishing);
 
@@ -202,7 +191,7 @@ public class LoginActivityTest {
         BindPhoneActivity bind = start(BindPhoneActivity.class, bindIntent);
         String code = requestCode(bind, "13800000002");
         typeRow(bind, R.id.code_ll, code);
-        onlyHttps();
+        TestServer.onlyHttps();
         click(bind, R.id.confirm_btn);
         TestServer.await(bind::isFinishing);
 
@@ -216,7 +205,7 @@ public class LoginActivityTest {
     @Test
     public void boundThirdPartyAccountLogsInAtOnce() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        onlyHttps();
+        TestServer.onlyHttps();
         click(login, R.id.login_we_chat_tv);
         TestServer.await(login::isFinishing);
 

@@ -88,7 +88,7 @@ public class HomeMessageFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("userBuyRecordId", chatMessage.getUserBuyRecordId());
         params.put("proId", chatMessage.getProId());
-        NetworkManager.INSTANCE.post("http://backend.example/doctor_online/commonRequest.action?actionName=api.consult.startConsult",
+        NetworkManager.INSTANCE.post("https://backend.example/doctor_online/commonRequest.action?actionName=api.consult.startConsult",
                 params, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
@@ -148,7 +148,7 @@ public class HomeMessageFragment extends BaseFragment {
     }
 
     private void getSysUnReadCount() {
-        NetworkManager.INSTANCE.get("http://backend.example/doctor_online/commonRequest.action?actionName=api.other.listSysMessage",
+        NetworkManager.INSTANCE.get("https://backend.example/doctor_online/commonRequest.action?actionName=api.other.listSysMessage",
                 new HashMap<>(), new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
@@ -290,7 +290,7 @@ public class HomeMessageFragment extends BaseFragment {
 
 
     private void getInterruptStatus() {
-        NetworkManager.INSTANCE.post("http://backend.example/doctor_online/commonRequest.action?actionName=api.user.getAccountInfo",
+        NetworkManager.INSTANCE.post("https://backend.example/doctor_online/commonRequest.action?actionName=api.user.getAccountInfo",
                 new HashMap<>(), new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
@@ -313,7 +313,7 @@ public class HomeMessageFragment extends BaseFragment {
     private void changeStatus(boolean isChecked) {
         HashMap<String, String> params = new HashMap<>();
         params.put("isOpenShield", (isChecked ? 2 : 1) + "");
-        NetworkManager.INSTANCE.post("http://backend.example/doctor_online/commonRequest.action?actionName=api.user.updateAccountInfo",
+        NetworkManager.INSTANCE.post("https://backend.example/doctor_online/commonRequest.action?actionName=api.user.updateAccountInfo",
                 params, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {

@@ -89,6 +89,7 @@ public class MessageCentreTest {
         messageFrom("doctor_1", "王建国");
         messageFrom("doctor_2", "刘芳");
 
+        TestServer.onlyHttps();
         MessageActivity screen = screens.start(MessageActivity.class, null);
         RecyclerView list = rows(screen.findViewById(R.id.message_recycler), 3);
         View system = row(list, 0);

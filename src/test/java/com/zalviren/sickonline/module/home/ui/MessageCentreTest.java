@@ -73,7 +73,7 @@ public class MessageCentreTest {
     private static void messageFrom(String account, String name) {
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(("{\"uid\":\"" + account + "\",\"display_name\":\"" + name + "\",\"avatar\":\"\",\"content\":\"您好\","
-                + "\"create_time\":" + System.currentTimeMillis() + ",\"type\":1,\"userBuyRecordId\":\"2\",\"proId\":\"1\"}")
+                + "\"create_time\":" + System.currentTimeMillis() + ",\"type\":1,\"userBuyRecordId\":\"1\",\"proId\":\"1\"}")
                 .getBytes(StandardCharsets.UTF_8));
         TIMMessage msg = new TIMMessage();
         msg.addElement(elem);

@@ -68,7 +68,7 @@ public class AddArticleActivity extends AppBaseActivity {
                         .compress(true)
                         .enableCrop(false)
                         .withAspectRatio(1,1)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
     }
@@ -94,7 +94,7 @@ public class AddArticleActivity extends AppBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     localMediaList = PictureSelector.obtainMultipleResult(data);
                     // Only the first selected image becomes the cover.
                     if (type == 1){

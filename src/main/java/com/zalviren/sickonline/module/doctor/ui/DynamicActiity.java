@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,9 +151,9 @@ public class DynamicActiity extends AppBaseActivity {
                     Rect rect = new Rect();
                     videoView.getLocalVisibleRect(rect);
                     int videoheight = videoView.getHeight();
-                    // start the first fully visible player that is not already playing (state 2)
+                    // start the first fully visible player that is not already playing
                     if (rect.top == 0 && rect.bottom != 0 && rect.bottom == videoheight
-                            && videoView.getCurrentPlayer().getCurrentState() != 2) {
+                            && videoView.getCurrentPlayer().getCurrentState() != GSYBaseVideoPlayer.CURRENT_STATE_PLAYING) {
                         videoView.startPlayLogic();
                         return;
                     }

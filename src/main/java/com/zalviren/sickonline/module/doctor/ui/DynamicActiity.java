@@ -55,8 +55,8 @@ public class DynamicActiity extends AppBaseActivity {
     LinearLayoutManager linearLayoutManager;
     private DynamicAdapter dynamicAdapter;
     HorizontalListView hlv_hor_List;
-    private HorizontalItem item;
-    private List<DoctorState> onFollowList = new ArrayList<>();
+    private HorizontalItem followAdapter;
+    private List<DoctorState> followList = new ArrayList<>();
     private int start = 0;
 
     @Override
@@ -71,8 +71,8 @@ public class DynamicActiity extends AppBaseActivity {
 
     @Override
     public void initView() {
-        item = new HorizontalItem(this, onFollowList);
-        item.setClickListener(new HorizontalItem.onClickListener() {
+        followAdapter = new HorizontalItem(this, followList);
+        followAdapter.setClickListener(new HorizontalItem.onClickListener() {
             @Override
             public void onClick(View v, int position, int doctor_id) {
                 String url = "http://h5.clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + doctor_id;
@@ -93,7 +93,7 @@ public class DynamicActiity extends AppBaseActivity {
             @Override
             public void onBindView(View headerView) {
                 hlv_hor_List = (HorizontalListView) headerView.findViewById(R.id.hlv_hor_List);
-                hlv_hor_List.setAdapter(item);
+                hlv_hor_List.setAdapter(followAdapter);
             }
         });
         doctorTypeRecycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -198,9 +198,9 @@ public class DynamicActiity extends AppBaseActivity {
                 String data = GsonUtils.getStringFromJSON(value, "data");
                 List<DoctorState> list = GsonUtils.jsonToBeanList(data, new TypeToken<List<DoctorState>>() {
                 }.getType());
-                onFollowList.clear();
-                onFollowList.addAll(list);
-                item.notifyDataSetChanged();
+                followList.clear();
+                followList.addAll(list);
+                followAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -18,26 +18,26 @@ import java.util.List;
 public class HorizontalItem extends BaseAdapter {
 
     private Context context;
-    private List<DoctorState> lt;
+    private List<DoctorState> doctorList;
     LayoutInflater inflater;
     private onClickListener listener;
     ViewHolder holder;
 
 
-    public HorizontalItem(Context context, List<DoctorState> lt) {
+    public HorizontalItem(Context context, List<DoctorState> doctorList) {
         this.context = context;
-        this.lt = lt;
+        this.doctorList = doctorList;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return lt == null ? 0 : lt.size();
+        return doctorList == null ? 0 : doctorList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lt.get(position);
+        return doctorList.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HorizontalItem extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        final DoctorState data = lt.get(position);
+        final DoctorState data = doctorList.get(position);
 
         //使用glide加载头像
         GlideHelper.INSTANCE.loadCircleImage(holder.head_circle_img,data.getHead_url());

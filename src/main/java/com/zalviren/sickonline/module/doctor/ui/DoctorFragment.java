@@ -224,7 +224,7 @@ public class DoctorFragment extends BaseFragment {
         });
 
         adapter.setOnItemClickListener(position -> {
-            SectionItemBean sectionItemBean = (SectionItemBean) adapter.getAllData().get(position);
+            SectionItemBean sectionItemBean = adapter.getAllData().get(position);
             WebViewActivity.startActivity(getContext(), "https://doctor-online.example/doctor_online/h5/wap/tmpl/account/doctor_list.html?id=" + sectionItemBean.getIde() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
 
         });

@@ -20,11 +20,11 @@ import com.zalviren.sickonline.widget.easyadapter.RecyclerArrayAdapter;
 
 public class CommonScienceItemAdapter extends RecyclerArrayAdapter<CommonScienceItemBean> {
     private LayoutInflater inflater;
-    private Context contexts;
+    private Context context;
 
     public CommonScienceItemAdapter(Context context) {
         super(context);
-        this.contexts =context;
+        this.context =context;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -100,8 +100,8 @@ public class CommonScienceItemAdapter extends RecyclerArrayAdapter<CommonScience
 
                 } else if (content.startsWith("<img src")) {
                     descTv.setMovementMethod(LinkMovementMethod.getInstance());
-                    URLImageGetter ReviewImgGetter = new URLImageGetter(contexts, descTv);
-                    descTv.setText(Html.fromHtml("点击查看内容!", ReviewImgGetter, null));
+                    URLImageGetter imageGetter = new URLImageGetter(context, descTv);
+                    descTv.setText(Html.fromHtml("点击查看内容!", imageGetter, null));
 
                 } else {
                     descTv.setText(Html.fromHtml(content));

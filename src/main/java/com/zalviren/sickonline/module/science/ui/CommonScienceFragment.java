@@ -57,7 +57,7 @@ public class CommonScienceFragment extends BaseFragment {
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
-    private boolean isRefrsh;
+    private boolean isRefresh;
 
     @BindView(R.id.common_science_convenient_banner)
     ConvenientBanner banner;
@@ -189,7 +189,7 @@ public class CommonScienceFragment extends BaseFragment {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 handler.postDelayed(() -> {
-                    isRefrsh = true;
+                    isRefresh = true;
                     emptyView.show(true);
                     getBannerData();
                     List<Fragment> fragments = getChildFragmentManager().getFragments();
@@ -296,10 +296,10 @@ public class CommonScienceFragment extends BaseFragment {
                     focusTypeBean.setId(-1);
                     focusTypeBean.setName("关注");
                     typeBeans.add(0,focusTypeBean);
-                    CommonScienceTypeBean HotTypeBean = new CommonScienceTypeBean();
-                    HotTypeBean.setId(-2);
-                    HotTypeBean.setName("热门");
-                    typeBeans.add(0,HotTypeBean);
+                    CommonScienceTypeBean hotTypeBean = new CommonScienceTypeBean();
+                    hotTypeBean.setId(-2);
+                    hotTypeBean.setName("热门");
+                    typeBeans.add(0,hotTypeBean);
 
                     mTitles = new String[typeBeans.size()];
                     for (int i = 0; i < typeBeans.size(); i++) {
@@ -312,7 +312,7 @@ public class CommonScienceFragment extends BaseFragment {
                     slidingTab.setViewPager(viewPager, mTitles);
                     hideTabLayout.setViewPager(viewPager, mTitles);
 
-                    if (isRefrsh) {
+                    if (isRefresh) {
                         slidingTab.setCurrentTab(selectPage);
                         slidingTab.setTextSelectColor(getResources().getColor(R.color.colorPrimary));
                     }

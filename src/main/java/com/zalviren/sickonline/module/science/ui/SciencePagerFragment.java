@@ -119,7 +119,7 @@ public class SciencePagerFragment extends BaseFragment {
         map.put("checkStatus", "2");
         NetworkManager.INSTANCE.post("http://clinic.example/doctor_online/commonRequest.action?actionName=api.doctor.listArticle", map, new OnRequestCallBack() {
             @Override
-            public void onOk(String resopnse) {
+            public void onOk(String response) {
                 if (isLoadMore && refreshLayout != null) {//如果加载更多
                     refreshLayout.finishLoadmore();//结束加载
                     isLoadMore = false;
@@ -127,7 +127,7 @@ public class SciencePagerFragment extends BaseFragment {
                 if (page == 0) {//如果是第一页，清空数据
                     adapter.clear();
                 }
-                List<CommonScienceItemBean> articleBeanList = GsonUtils.jsonToBeanList(GsonUtils.getStringFromJSON(resopnse, "articleInfos"), new TypeToken<List<CommonScienceItemBean>>() {
+                List<CommonScienceItemBean> articleBeanList = GsonUtils.jsonToBeanList(GsonUtils.getStringFromJSON(response, "articleInfos"), new TypeToken<List<CommonScienceItemBean>>() {
                 }.getType());
                 adapter.addAll(articleBeanList);
                 if (adapter.getCount() < 1) {//如果没有数据

@@ -92,14 +92,14 @@ public class SearchFragment extends BaseFragment {
                     if (isSuccess) {
                         LogCatUtil.e("gaohua", "save--path:" + VoiceRecordUtil.getVoicePath());
                         showProgress("录音识别中...");
-                        String mFileDirName = Environment.getExternalStorageDirectory().toString() + File.separator + "record" + File.separator + System.currentTimeMillis() + "_changeVoice.wav";
+                        String asrSourcePath = Environment.getExternalStorageDirectory().toString() + File.separator + "record" + File.separator + System.currentTimeMillis() + "_changeVoice.wav";
                         String audioPath = VoiceRecordUtil.getVoicePath();
                         LogCatUtil.e("gaohua", "识别的文件目录:" + audioPath);
                         // With audio_source "-1" the recognizer takes audio only from writeAudio
                         // calls, so the file is decoded and written after listening has started.
                         mIat.setParameter("audio_source", "-1");
                         mIat.setParameter("sample_rate","16000");
-                        mIat.setParameter("asr_source_path", mFileDirName);
+                        mIat.setParameter("asr_source_path", asrSourcePath);
                         mIatResults.clear();
                         ret = mIat.startListening(mRecognizerListener);
                         // Decoding starts only when the recognizer accepted the session (0).

@@ -34,7 +34,7 @@ public class BannerViewAdapter implements Holder<BannerBean> {
     public void UpdateUI(Context context, int position, BannerBean data) {
         width = ViewUtil.getScreenWidthPixels(context);
         height = width / 2;
-        ImageView imageView = (ImageView) view.findViewById(R.id.story_img);
+        ImageView imageView = view.findViewById(R.id.story_img);
         GlideHelper.INSTANCE.loadImage(imageView,data.getPic());
         view.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(data.getJumpUrl())) {

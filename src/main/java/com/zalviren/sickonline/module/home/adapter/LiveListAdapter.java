@@ -71,19 +71,19 @@ public class LiveListAdapter extends RecyclerArrayAdapter<LiveItemBean> {
             iv_share = itemView.findViewById(R.id.iv_share);
             iv_avatar = itemView.findViewById(R.id.iv_avatar);
 
-            coverIv = (ImageView) itemView.findViewById(R.id.item_live_cover_iv);
-            titleTv = (TextView) itemView.findViewById(R.id.item_live_title_tv);
-            liveStatusIv = (TextView) itemView.findViewById(R.id.item_live_status_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.item_live_name_tv);
-            focusStatusTv = (TextView) itemView.findViewById(R.id.item_live_focus_status_tv);
-            shareTv = (TextView) itemView.findViewById(R.id.item_live_share_tv);
-            onlineCountTv = (TextView) itemView.findViewById(R.id.item_live_online_count_tv);
-            hospitalTv = (TextView) itemView.findViewById(R.id.item_live_belong_hospital_tv);
-            shortTagTv = (TextView) itemView.findViewById(R.id.item_live_short_tag_tv);
-            longTagTv = (TextView) itemView.findViewById(R.id.item_live_long_tag_tv);
-            tv_doctor_type = (TextView) itemView.findViewById(R.id.tv_type_name);
-            tv_profession_name = (TextView) itemView.findViewById(R.id.tv_profession_name);
-            item_live_distance = (TextView) itemView.findViewById(R.id.item_live_distance);
+            coverIv = itemView.findViewById(R.id.item_live_cover_iv);
+            titleTv = itemView.findViewById(R.id.item_live_title_tv);
+            liveStatusIv = itemView.findViewById(R.id.item_live_status_iv);
+            nameTv = itemView.findViewById(R.id.item_live_name_tv);
+            focusStatusTv = itemView.findViewById(R.id.item_live_focus_status_tv);
+            shareTv = itemView.findViewById(R.id.item_live_share_tv);
+            onlineCountTv = itemView.findViewById(R.id.item_live_online_count_tv);
+            hospitalTv = itemView.findViewById(R.id.item_live_belong_hospital_tv);
+            shortTagTv = itemView.findViewById(R.id.item_live_short_tag_tv);
+            longTagTv = itemView.findViewById(R.id.item_live_long_tag_tv);
+            tv_doctor_type = itemView.findViewById(R.id.tv_type_name);
+            tv_profession_name = itemView.findViewById(R.id.tv_profession_name);
+            item_live_distance = itemView.findViewById(R.id.item_live_distance);
         }
 
         @Override

@@ -50,8 +50,8 @@ public class SubScribeItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_subscribe, null);
         }
-        TextView typeNameTv = (TextView) convertView.findViewById(R.id.item_subscribe_name_tv);
-        ImageView deleteIv = (ImageView) convertView.findViewById(R.id.item_subscribe_delete_iv);
+        TextView typeNameTv = convertView.findViewById(R.id.item_subscribe_name_tv);
+        ImageView deleteIv = convertView.findViewById(R.id.item_subscribe_delete_iv);
         typeNameTv.setText(subscribeList.get(position));
         // The click listener is replaced on every getView, so a reused row reports its current
         // position.

@@ -143,7 +143,7 @@ public class LiveListFragment extends BaseFragment {
         }
         SinaRefreshView header = new SinaRefreshView(getContext());
         header.setArrowResource(R.mipmap.refresh_arrow);
-        TextView tv = (TextView) header.findViewById(R.id.tv);
+        TextView tv = header.findViewById(R.id.tv);
         tv.setTextSize(14);
         refreshLayout.setHeaderView(header);
         LoadMoreBottomView bottomView = new LoadMoreBottomView(getContext());

@@ -390,7 +390,7 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
         final boolean[] isSelected = {false};
         Button btn_commit = popupView.findViewById(R.id.btn_commit);
         EditText et_content = popupView.findViewById(R.id.et_content);
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         LiveReportAdapter mAdapter = new LiveReportAdapter(mContext);
         recyclerView.setAdapter(mAdapter);

@@ -58,7 +58,7 @@ public class ScrollCalculatorHelper {
     }
 
     private StandardGSYVideoPlayer findPlayer(View child) {
-        return child == null ? null : (StandardGSYVideoPlayer) child.findViewById(playId);
+        return child == null ? null : child.findViewById(playId);
     }
 
     private boolean isInRange(StandardGSYVideoPlayer player) {

@@ -103,8 +103,7 @@ public class ChatMessageAdapter extends RecyclerArrayAdapter<ChatSession> {
                 GlideHelper.INSTANCE.loadCircleImage(ivAvatar, data.getAvatar());
                 tvName.setText(data.getName());
                 tvTime.setText(DateUtil.postTime(data.getTime()));
-                String chatMessage = data.getLastMessage();
-                ChatMessage message = GsonUtils.jsonToBean(chatMessage, ChatMessage.class);
+                ChatMessage message = GsonUtils.jsonToBean(data.getLastMessage(), ChatMessage.class);
                 if (ValidateUtils.isValidate(message)) {
                     String ju = "";
                     if (("" + UserHelper.getUser().getIde()).equals(message.getUid())) {

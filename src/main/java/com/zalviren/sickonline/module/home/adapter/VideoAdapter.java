@@ -61,8 +61,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.item_video_pager, parent, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.item_video_pager, parent, false));
     }
 
     public class ViewHolder extends BaseViewHolder<DynamicItemBean> {

@@ -1,7 +1,6 @@
 package com.zalviren.sickonline.module.home.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.base.AppBaseActivity;
@@ -19,7 +18,6 @@ public class HomeSearchActivity extends AppBaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.search_container, new SearchFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.search_container, new SearchFragment()).commit();
     }
 }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.zalviren.sickonline.R;
 import com.zalviren.sickonline.module.home.bean.AccountLike;
 import com.zalviren.sickonline.module.home.bean.DynamicItemBean;
-import com.zalviren.sickonline.module.home.event.EvenVideo;
+import com.zalviren.sickonline.module.home.event.VideoEvent;
 import com.zalviren.sickonline.module.home.ui.inface.StandardGSYVideoPlayerRewrite;
 import com.zalviren.sickonline.net.NetworkManager;
 import com.zalviren.sickonline.net.interfaces.OnRequestCallBack;
@@ -310,7 +310,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                                     tv_fabulous.setText(data.getLike_number() + "");
                                 }
                                 data.setIs_like((data.getIs_like() == 1 ? 2 : 1));
-                                EventBus.getDefault().post(new EvenVideo(1, data.getIde(), data.getLike_number(), data.getIs_like()));
+                                EventBus.getDefault().post(new VideoEvent(1, data.getIde(), data.getLike_number(), data.getIs_like()));
                             }
 
                             @Override
@@ -343,7 +343,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                                 data.setIsAttention(data.getIsAttention() == 1 ? 2 : 1);
                                 tv_attentions.setText(tv_attentions.getText().equals("关注") ? "已关注" : "关注");
 
-                                EventBus.getDefault().post(new EvenVideo(2, data.getDoctorId(), data.getIsAttention()));
+                                EventBus.getDefault().post(new VideoEvent(2, data.getDoctorId(), data.getIsAttention()));
                                 for (int i = 0; i < getAllData().size(); i++) {
                                     if (getAllData().get(i).getDoctorId() == data.getDoctorId()) {
                                         getAllData().get(i).setIsAttention(data.getIsAttention());
@@ -384,7 +384,7 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                                 iv_collections.setImageResource(R.mipmap.sc);
                                 ToastUtil.showToast(mContext, "取消收藏");
                             }
-                            EventBus.getDefault().post(new EvenVideo(3, data.getIde(), data.getIsCollect(), 0, 0));
+                            EventBus.getDefault().post(new VideoEvent(3, data.getIde(), data.getIsCollect(), 0, 0));
                         }
 
                         @Override

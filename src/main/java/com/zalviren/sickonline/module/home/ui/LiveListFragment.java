@@ -24,7 +24,7 @@ import com.zalviren.sickonline.module.home.adapter.VideoListAdapter;
 import com.zalviren.sickonline.module.home.bean.BannerBean;
 import com.zalviren.sickonline.module.home.bean.DynamicItemBean;
 import com.zalviren.sickonline.module.home.bean.LiveItemBean;
-import com.zalviren.sickonline.module.home.event.EvenVideo;
+import com.zalviren.sickonline.module.home.event.VideoEvent;
 import com.zalviren.sickonline.module.home.event.RefreshFocusEvent;
 import com.zalviren.sickonline.module.live.bean.LiveControlUserBean;
 import com.zalviren.sickonline.module.live.ui.JoinRoomActivity;
@@ -84,7 +84,7 @@ public class LiveListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvenVideo(EvenVideo event) {
+    public void onVideoEvent(VideoEvent event) {
         if (videoAdapter == null) return;
         final List<DynamicItemBean> bean = videoAdapter.getAllData();
         Handler handler = new Handler();

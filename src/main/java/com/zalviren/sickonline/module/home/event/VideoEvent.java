@@ -3,7 +3,7 @@ package com.zalviren.sickonline.module.home.event;
 /**
  * A change made on the video feed: type 1 like, 2 follow of a doctor, 3 collect.
  */
-public class EvenVideo {
+public class VideoEvent {
 
     private int type;
     private int video_id;
@@ -13,20 +13,20 @@ public class EvenVideo {
     private int is_attentions;
     private int is_collect;
 
-    public EvenVideo(int type, int video_id, int like_number, int is_like) {
+    public VideoEvent(int type, int video_id, int like_number, int is_like) {
         this.type = type;
         this.video_id = video_id;
         this.like_number = like_number;
         this.is_like = is_like;
     }
 
-    public EvenVideo(int type, int doctor_id, int is_attentions) {
+    public VideoEvent(int type, int doctor_id, int is_attentions) {
         this.type = type;
         this.doctor_id = doctor_id;
         this.is_attentions = is_attentions;
     }
 
-    public EvenVideo(int type, int video_id, int is_collect, int like_number, int is_like) {
+    public VideoEvent(int type, int video_id, int is_collect, int like_number, int is_like) {
         this.type = type;
         this.video_id = video_id;
         this.is_collect = is_collect;

@@ -73,7 +73,7 @@ public class LiveListFragment extends BaseFragment {
     private int type;
     private int doctorId;
     private VideoListAdapter videoAdapter;
-    private NoticeLiveAdapter noticeLive;
+    private NoticeLiveAdapter noticeAdapter;
     public final int UPDATE_TEXT = 1;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -86,30 +86,30 @@ public class LiveListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoEvent(VideoEvent event) {
         if (videoAdapter == null) return;
-        final List<DynamicItemBean> bean = videoAdapter.getAllData();
+        final List<DynamicItemBean> videos = videoAdapter.getAllData();
         Handler handler = new Handler();
         Runnable r = () -> {
             switch (event.getType()) {
                 case 1:
-                    for (int i = 0; i < bean.size(); i++) {
-                        if (bean.get(i).getIde() == event.getVideo_id()) {
-                            bean.get(i).setLike_number(event.getLike_number());
-                            bean.get(i).setIs_like(event.getIs_like());
+                    for (int i = 0; i < videos.size(); i++) {
+                        if (videos.get(i).getIde() == event.getVideo_id()) {
+                            videos.get(i).setLike_number(event.getLike_number());
+                            videos.get(i).setIs_like(event.getIs_like());
                         }
                     }
                     break;
                 case 2:
-                    for (int i = 0; i < bean.size(); i++) {
+                    for (int i = 0; i < videos.size(); i++) {
 
-                        if (bean.get(i).getDoctorId() == event.getDoctor_id()) {
-                            bean.get(i).setIsAttention(event.getIs_attentions());
+                        if (videos.get(i).getDoctorId() == event.getDoctor_id()) {
+                            videos.get(i).setIsAttention(event.getIs_attentions());
                         }
                     }
                     break;
                 case 3:
-                    for (int i = 0; i < bean.size(); i++) {
-                        if (bean.get(i).getIde() == event.getVideo_id()) {
-                            bean.get(i).setIsCollect(event.getIs_collect());
+                    for (int i = 0; i < videos.size(); i++) {
+                        if (videos.get(i).getIde() == event.getVideo_id()) {
+                            videos.get(i).setIsCollect(event.getIs_collect());
 
                         }
                     }
@@ -165,7 +165,7 @@ public class LiveListFragment extends BaseFragment {
             } else if (type == 3) {
                 recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 recycler.setVerticalScrollBarEnabled(false);
-                recycler.setAdapter(noticeLive = new NoticeLiveAdapter(getContext()));
+                recycler.setAdapter(noticeAdapter = new NoticeLiveAdapter(getContext()));
             } else {
                 recycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 recycler.setVerticalScrollBarEnabled(false);
@@ -183,14 +183,14 @@ public class LiveListFragment extends BaseFragment {
         }
     }
 
-    private int indexes = 0;
+    private int noticeStart = 0;
 
     /**
      * 预告直播列表
      */
     private void onNotice() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("start", "" + indexes);
+        params.put("start", "" + noticeStart);
         params.put("size", "10");
         NetworkManager.INSTANCE.get("http://www.clinic.example/patient/pt/live/advances", params, new OnRequestCallBack() {
             @Override
@@ -198,14 +198,14 @@ public class LiveListFragment extends BaseFragment {
                 if (refreshLayout != null) {
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
-                    if (indexes == 0) {
-                        noticeLive.clear();
+                    if (noticeStart == 0) {
+                        noticeAdapter.clear();
                     }
                     Notice bean = GsonUtils.jsonToBean(response, Notice.class);
                     List<Notice.AdvanceLiveInfosBean> advance = bean.getAdvance_live_infos();
-                    indexes = indexes + advance.size();
-                    noticeLive.addAll(advance);
-                    if (noticeLive.getCount() < 1) {
+                    noticeStart = noticeStart + advance.size();
+                    noticeAdapter.addAll(advance);
+                    if (noticeAdapter.getCount() < 1) {
                         tv_tips.setVisibility(View.VISIBLE);
                     } else {
                         tv_tips.setVisibility(View.GONE);
@@ -389,8 +389,8 @@ public class LiveListFragment extends BaseFragment {
                 });
                 break;
             case 3:
-                noticeLive.setOnItemClickListener(position -> {
-                    Notice.AdvanceLiveInfosBean data = noticeLive.getAllData().get(position);
+                noticeAdapter.setOnItemClickListener(position -> {
+                    Notice.AdvanceLiveInfosBean data = noticeAdapter.getAllData().get(position);
                     WebViewActivity.startActivity(getContext(), "https://api.clinic.example/doctor_online/h5/wap/tmpl/account/booking_details.html?id=" + data.getAdvance_live_id() + "&key=" + UserHelper.getCurrentToken() + "&uid=" + UserHelper.getUser().getIde());
 
                 });
@@ -414,7 +414,7 @@ public class LiveListFragment extends BaseFragment {
                         getDynamicVideo();
                     } else {
                         if (type == 3) {
-                            indexes = 0;
+                            noticeStart = 0;
                             onNotice();
                         } else {
                             getRoomList();
@@ -446,7 +446,7 @@ public class LiveListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (type == 3) {
-            indexes = 0;
+            noticeStart = 0;
             getBannerData();
             onNotice();
         } else if (type != 5) {

@@ -294,10 +294,10 @@ public class HomeMessageFragment extends BaseFragment {
                 new HashMap<>(), new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
-                int changeStatus = GsonUtils.getIntFromJSON(response, "accountInfo", "isOpenShield");
-                Settings.setBoolean("is_open", changeStatus == 2);
+                int shieldStatus = GsonUtils.getIntFromJSON(response, "accountInfo", "isOpenShield");
+                Settings.setBoolean("is_open", shieldStatus == 2);
                 if (switchButton != null) {
-                    switchButton.setChecked(changeStatus == 2);
+                    switchButton.setChecked(shieldStatus == 2);
                     hideProgress();
                 }
             }

@@ -70,7 +70,7 @@ public class HomeLiveActivity extends AppBaseActivity {
     /**
      * String form of the item's collect flag; only "1" selects the collected icon.
      */
-    private String type = "";
+    private String collectFlag = "";
 
     @Override
     protected int getLayoutId() {
@@ -139,8 +139,8 @@ public class HomeLiveActivity extends AppBaseActivity {
         GlideHelper.INSTANCE.loadImage(iv_video, bean.getVedioUrls().get(0));
         // An isAttention of 1 shows "关注"; any other value shows "已关注".
         tv_attention.setText(bean.getIsAttention() == 1 ? "关注" : "已关注");
-        type = bean.getIsCollect() + "";
-        if (type.equals("1"))
+        collectFlag = bean.getIsCollect() + "";
+        if (collectFlag.equals("1"))
             iv_collection.setImageResource(R.drawable.home_collection_click);
         else iv_collection.setImageResource(R.drawable.home_collection);
         videoPlayer.startPlayLogic();
@@ -163,13 +163,13 @@ public class HomeLiveActivity extends AppBaseActivity {
             case R.id.iv_gift:
                 GiftDialogFragment.newInstance(GiftConstants.getGiftBeanList()).setOnGridViewClickListener(new GiftDialogFragment.OnGridViewClickListener() {
                     @Override
-                    public void click(GiftItemBean bean1, TextView extraTv) {
+                    public void click(GiftItemBean gift, TextView balanceTv) {
                         //调用送礼接口
                         HashMap<String, String> params = new HashMap<>();
                         // Each tap on a gift sends exactly one of it ("number" is fixed at 1).
                         params.put("userId", UserHelper.getUser().getIde() + "");
                         params.put("doctorId", bean.getDoctorId() + "");
-                        params.put("giftId", bean1.getId() + "");
+                        params.put("giftId", gift.getId() + "");
                         params.put("number", "1");
                         params.put("objectId", bean.getIde() + "");
                         params.put("type", "3");
@@ -180,7 +180,7 @@ public class HomeLiveActivity extends AppBaseActivity {
                                 // not through the fragment shown below.
                                 GiftDialogFragment.getInstance().getDialog().dismiss();
                                 double finch = GsonUtils.getDoubleFromJSON(jsonBody, "finch");
-                                extraTv.setText("余额：" + finch + "扁金");
+                                balanceTv.setText("余额：" + finch + "扁金");
                                 // The balance returned as "finch" is shown in the dialog and also
                                 // stored through UserHelper.
                                 UserHelper.saveFinch(finch);
@@ -266,8 +266,8 @@ public class HomeLiveActivity extends AppBaseActivity {
         NetworkManager.INSTANCE.post("http://doctor-api.example/doctor_online/commonRequest.action?actionName=api.doctor.listComment", params, new OnRequestCallBack() {
             @Override
             public void onOk(String jsonBody) {
-                String dynamicInfos = GsonUtils.getStringFromJSON(jsonBody, "commentInfos");
-                DialogUtils.showHomeLiveBottomCommentList(mContext, dynamicInfos, bean.getDoctorId(), bean.getIde());
+                String commentInfos = GsonUtils.getStringFromJSON(jsonBody, "commentInfos");
+                DialogUtils.showHomeLiveBottomCommentList(mContext, commentInfos, bean.getDoctorId(), bean.getIde());
             }
 
             @Override

@@ -74,9 +74,9 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
         bean = GsonUtils.jsonToBean(getIntent().getStringExtra("data"), DynamicItemBean.class);
         if (bean.getGoal_type() == 1 && bean.getVedioUrls() != null && !bean.getVedioUrls().isEmpty()) {
             String url = bean.getVedioUrls().get(0);
-            List<String> vedio = new ArrayList<>();
-            vedio.add(url.contains("?") ? url.substring(0, url.indexOf("?")) : url);
-            bean.setVedioUrls(vedio);
+            List<String> videoUrls = new ArrayList<>();
+            videoUrls.add(url.contains("?") ? url.substring(0, url.indexOf("?")) : url);
+            bean.setVedioUrls(videoUrls);
         } else if (bean.getGoal_type() == 2) {
 
         }
@@ -119,7 +119,7 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
                     case R.id.ll_gifts:
                         GiftDialogFragment.newInstance(GiftConstants.getGiftBeanList()).setOnGridViewClickListener(new GiftDialogFragment.OnGridViewClickListener() {
                             @Override
-                            public void click(GiftItemBean gift, TextView textView) {
+                            public void click(GiftItemBean gift, TextView balanceTv) {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("userId", UserHelper.getUser().getIde() + "");
                                 params.put("doctorId", bean.getDoctorId() + "");
@@ -132,7 +132,7 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
                                     public void onOk(String result) {
                                         GiftDialogFragment.getInstance().getDialog().dismiss();
                                         double finch = GsonUtils.getDoubleFromJSON(result, "finch");
-                                        textView.setText("余额：" + finch + "扁金");
+                                        balanceTv.setText("余额：" + finch + "扁金");
                                         UserHelper.saveFinch(finch);
                                         Toast.makeText(mContext, "赠送成功", Toast.LENGTH_SHORT).show();
 
@@ -161,8 +161,8 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
                             NetworkManager.INSTANCE.post("http://app.clinicapp.example/doctor_online/commonRequest.action?actionName=api.doctor.listComment", params, new OnRequestCallBack() {
                                 @Override
                                 public void onOk(String result) {
-                                    String msg = GsonUtils.getStringFromJSON(result, "commentInfos");
-                                    DialogUtils.showHomeLiveBottomCommentList(mContext, msg, bean.getDoctorId(), bean.getIde());
+                                    String commentInfos = GsonUtils.getStringFromJSON(result, "commentInfos");
+                                    DialogUtils.showHomeLiveBottomCommentList(mContext, commentInfos, bean.getDoctorId(), bean.getIde());
                                 }
 
                                 @Override
@@ -178,8 +178,8 @@ public class ScrollRecyclerVideoActivity extends AppBaseActivity {
                             NetworkManager.INSTANCE.get("http://www.clinicapp.example/patient/pt/advert/comments", params, new OnRequestCallBack() {
                                 @Override
                                 public void onOk(String result) {
-                                    String msg = GsonUtils.getStringFromJSON(result, "comments");
-                                    DialogUtils.showAdvertComment(mContext, msg, bean.getAdvert_id());
+                                    String comments = GsonUtils.getStringFromJSON(result, "comments");
+                                    DialogUtils.showAdvertComment(mContext, comments, bean.getAdvert_id());
                                 }
 
                                 @Override

@@ -48,13 +48,13 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
     List<String> list;
     private LayoutInflater inflater;
     private onClickListener listener;
-    private DoctorInfoListener doctorInfo;
+    private DoctorInfoListener doctorInfoListener;
 
     Map<Integer, Integer> foll;
 
-    public VideoAdapter(Context mContext1) {
-        super(mContext1);
-        this.mContext = mContext1;
+    public VideoAdapter(Context context) {
+        super(context);
+        this.mContext = context;
         inflater = LayoutInflater.from(mContext);
         foll = new HashMap<>();
     }
@@ -193,16 +193,16 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
             header.put("ee", "33");
             // A video post may come without a link; it then has none to show or play.
             String video = data.getVedioUrls() == null || data.getVedioUrls().isEmpty() ? "" : data.getVedioUrls().get(0);
-            ImageView vi_img = new ImageView(mContext);
-            vi_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideHelper.INSTANCE.loadImage(vi_img, (data.getGoal_type() == 1 ? video + "?vframe/jpg/offset/1" : data.getAdvert_cover() + "?vframe/jpg/offset/1"));
+            ImageView thumbImage = new ImageView(mContext);
+            thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            GlideHelper.INSTANCE.loadImage(thumbImage, (data.getGoal_type() == 1 ? video + "?vframe/jpg/offset/1" : data.getAdvert_cover() + "?vframe/jpg/offset/1"));
 
             video_player.getThumbImageViewLayout().setVisibility(View.VISIBLE);
 
             gsyVideoOptionBuilder
                     .setLooping(true)
                     .setIsTouchWiget(false)
-                    .setThumbImageView(vi_img)//显示第一帧画面
+                    .setThumbImageView(thumbImage)//显示第一帧画面
                     //设置播放url
                     .setUrl(data.getGoal_type() == 1 ? video.replace("?vframe/jpg/offset/1", "") : data.getAdvert_cover())
                     .setCacheWithPlay(false)
@@ -424,16 +424,16 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
                 @Override
                 public void onClick(View v) {
                     if (data.getGoal_type() == 1) {
-                        doctorInfo.onDoctorInfo(etLiveInput, data);
+                        doctorInfoListener.onDoctorInfo(etLiveInput, data);
                     }
                 }
             });
 
             // Near the end of the list: a view with id 1 signals the listener to load more
             if (getDataPosition() == getCount() - 2) {
-                View views = new View(mContext);
-                views.setId(1);
-                listener.onClick(views, data, getDataPosition());
+                View loadMoreSignal = new View(mContext);
+                loadMoreSignal.setId(1);
+                listener.onClick(loadMoreSignal, data, getDataPosition());
             }
 
             if (getDataPosition() == 0) {
@@ -459,8 +459,8 @@ public class VideoAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
         });
     }
 
-    public void setDoctorInfoListener(DoctorInfoListener doctorInfo) {
-        this.doctorInfo = doctorInfo;
+    public void setDoctorInfoListener(DoctorInfoListener doctorInfoListener) {
+        this.doctorInfoListener = doctorInfoListener;
     }
 
     public void setClickListener(onClickListener listener) {

@@ -35,16 +35,16 @@ public class SystemMessageAdapter extends RecyclerArrayAdapter<SystemMessageItem
 
     private LayoutInflater inflater;
     private Context context;
-    private SystemMessageFragment fra ;
+    private SystemMessageFragment fragment ;
 
     /**
-     * context is cast to BaseActivity for the progress calls, so it must be one. fra receives
+     * context is cast to BaseActivity for the progress calls, so it must be one. fragment receives
      * onDisplay/onhide after a delete.
      */
-    public SystemMessageAdapter(Context context, SystemMessageFragment fra) {
+    public SystemMessageAdapter(Context context, SystemMessageFragment fragment) {
         super(context);
         this.context = context;
-        this.fra = fra ;
+        this.fragment = fragment ;
         inflater = LayoutInflater.from(context);
     }
 
@@ -130,7 +130,7 @@ public class SystemMessageAdapter extends RecyclerArrayAdapter<SystemMessageItem
 
     /**
      * Sends the delete request. On success it removes the row at the captured position, redraws
-     * the whole list and, while fra's screen is open, tells it whether any row is left. Success
+     * the whole list and, while fragment's screen is open, tells it whether any row is left. Success
      * and error both hide the progress shown by the caller.
      */
     private void deleteMsg(int ide  , int position){
@@ -142,11 +142,11 @@ public class SystemMessageAdapter extends RecyclerArrayAdapter<SystemMessageItem
                 remove(position);
                 notifyDataSetChanged();
                 // The reply can arrive after the screen has closed.
-                if (fra.getView() != null) {
+                if (fragment.getView() != null) {
                     if (getCount() <= 0){
-                        fra.onDisplay();
+                        fragment.onDisplay();
                     }else {
-                        fra.onhide();
+                        fragment.onhide();
                     }
                 }
                 ((BaseActivity)context).hideProgress();

@@ -105,19 +105,19 @@ public class ChatMessageAdapter extends RecyclerArrayAdapter<ChatSession> {
                 tvTime.setText(DateUtil.postTime(data.getTime()));
                 ChatMessage message = GsonUtils.jsonToBean(data.getLastMessage(), ChatMessage.class);
                 if (ValidateUtils.isValidate(message)) {
-                    String ju = "";
+                    String direction = "";
                     if (("" + UserHelper.getUser().getIde()).equals(message.getUid())) {
-                        ju = "\u51FA";
+                        direction = "\u51FA";
                     } else {
-                        ju = "\u6765";
+                        direction = "\u6765";
                     }
 
                     if (message.getType() == 1) {
                         tvContent.setText(message.getContent());
                     } else if (message.getType() == 2) {
-                        tvContent.setText("[\u53D1" + ju + "\u4E00\u5F20\u56FE\u7247]");
+                        tvContent.setText("[\u53D1" + direction + "\u4E00\u5F20\u56FE\u7247]");
                     } else if (message.getType() == 3) {
-                        tvContent.setText("[\u53D1" + ju + "\u4E00\u6BB5\u8BED\u97F3]");
+                        tvContent.setText("[\u53D1" + direction + "\u4E00\u6BB5\u8BED\u97F3]");
                     }
                 }
                 if (data.getNotReadCount() > 0) {

@@ -135,8 +135,8 @@ public class NoticeLiveAdapter extends RecyclerArrayAdapter<Notice.AdvanceLiveIn
                     // The body asks for the opposite state, keyed by advance_live_id. A subscribed
                     // row (1) sends 2, and any other status sends 1.
                     int status = (data.getSubscribe_status() == 1) ? 2 : 1;
-                    String s = GsonAloneUtil.getInstance().reGson().toJson(new FollowBody(data.getAdvance_live_id(), status));
-                    RequestModel4.INSTANCE.postJSON("", "http://www.service.example/patient/pt/live/advance/account/subscribe", s, new OnRequestCallBack() {
+                    String body = GsonAloneUtil.getInstance().reGson().toJson(new FollowBody(data.getAdvance_live_id(), status));
+                    RequestModel4.INSTANCE.postJSON("", "http://www.service.example/patient/pt/live/advance/account/subscribe", body, new OnRequestCallBack() {
                         @Override
                         public void onOk(String response) {
                             // The local status takes the state sent only after a successful

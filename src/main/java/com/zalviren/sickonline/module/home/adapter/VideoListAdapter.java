@@ -84,11 +84,11 @@ public class VideoListAdapter extends RecyclerArrayAdapter<DynamicItemBean> {
 
             tv_id.setText(data.getDoctorTypeName());
 
-            String lengs = data.getContent();
+            String content = data.getContent();
             // Longer text is cut to 15 characters plus "...". A 20-character text shows its first
             // 15 characters and then "...". Null and short text are set unchanged.
-            if (lengs != null && lengs.length() > 15) {
-                tv_content.setText(lengs.substring(0, 15)+"...");
+            if (content != null && content.length() > 15) {
+                tv_content.setText(content.substring(0, 15)+"...");
             } else {
                 tv_content.setText(data.getContent());
             }

@@ -16,7 +16,7 @@ import com.zalviren.sickonline.utils.glide.GlideHelper;
 import java.util.List;
 
 public class GiftGridViewAdapter extends BaseAdapter {
-    private List<GiftGridViewAdapter> childViews;
+    private List<GiftGridViewAdapter> allAdapters;
     private int page, count;
     private Context context;
     private List<GiftItemBean> gifts;
@@ -27,8 +27,8 @@ public class GiftGridViewAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setAllView(List<GiftGridViewAdapter> childViews) {
-        this.childViews = childViews;
+    public void setAllAdapters(List<GiftGridViewAdapter> allAdapters) {
+        this.allAdapters = allAdapters;
     }
 
     public GiftGridViewAdapter(Context context, int page, int count) {
@@ -75,14 +75,14 @@ public class GiftGridViewAdapter extends BaseAdapter {
         viewHolder.priceTv.setText(itemBean.getCoin() + "\u4e2a\u6241\u91d1");
         viewHolder.selectView.setVisibility(itemBean.isSelect() ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(view -> {
-            if (childViews != null) {
+            if (allAdapters != null) {
                 for (int i = 0; i < allGifts.size(); i++) {
                     List<GiftItemBean> giftItemBeans = allGifts.get(i);
                     for (int j = 0; j < giftItemBeans.size(); j++) {
                         GiftItemBean giftItemBean = giftItemBeans.get(j);
                         giftItemBean.setSelect(false);
                     }
-                    GiftGridViewAdapter adapter = childViews.get(i);
+                    GiftGridViewAdapter adapter = allAdapters.get(i);
                     adapter.notifyDataSetChanged();
                 }
 

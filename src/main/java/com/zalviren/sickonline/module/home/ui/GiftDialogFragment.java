@@ -73,7 +73,7 @@ public class GiftDialogFragment extends DialogFragment {
         for (int i = 0; i < allGifts.size(); i++) {
             GiftGridViewAdapter adapter = new GiftGridViewAdapter(getContext(), i, PAGE_COUNT);
             adapter.setGifts(allGifts.get(i), allGifts);
-            adapter.setAllView(adapters);
+            adapter.setAllAdapters(adapters);
             adapter.setOnGridViewClickListener(bean -> selectedGift = bean);
             adapters.add(adapter);
             GridView gridView = (GridView) inflater.inflate(R.layout.item_gift_page, viewPager, false);

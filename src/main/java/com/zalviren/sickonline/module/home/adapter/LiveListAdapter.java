@@ -48,7 +48,7 @@ public class LiveListAdapter extends RecyclerArrayAdapter<LiveItemBean> {
     private class ViewHolder extends BaseViewHolder<LiveItemBean> {
         private ImageView coverIv;
         private TextView titleTv;
-        private TextView liveStatusIv;
+        private TextView liveStatusTv;
         private ImageView iv_avatar;
         private TextView nameTv;
         private TextView focusStatusTv;
@@ -73,7 +73,7 @@ public class LiveListAdapter extends RecyclerArrayAdapter<LiveItemBean> {
 
             coverIv = itemView.findViewById(R.id.item_live_cover_iv);
             titleTv = itemView.findViewById(R.id.item_live_title_tv);
-            liveStatusIv = itemView.findViewById(R.id.item_live_status_iv);
+            liveStatusTv = itemView.findViewById(R.id.item_live_status_iv);
             nameTv = itemView.findViewById(R.id.item_live_name_tv);
             focusStatusTv = itemView.findViewById(R.id.item_live_focus_status_tv);
             shareTv = itemView.findViewById(R.id.item_live_share_tv);
@@ -103,9 +103,9 @@ public class LiveListAdapter extends RecyclerArrayAdapter<LiveItemBean> {
             // Only liveType 1 shows the consulting label. Every other value shows the interview
             // label.
             if (data.getLiveType() == 1) {
-                liveStatusIv.setText("咨询中");
+                liveStatusTv.setText("咨询中");
             } else {
-                liveStatusIv.setText("访谈中");
+                liveStatusTv.setText("访谈中");
             }
             // The patient count gets the 人 suffix, so 12 becomes "12人".
             onlineCountTv.setText(data.getPatientCount() + "人");

@@ -88,8 +88,8 @@ public class SystemMessageFragment extends BaseFragment {
         TextView textView = header.findViewById(R.id.tv);
         textView.setTextSize(14);
         refreshLayout.setHeaderView(header);
-        LoadingView loadingView1 = new LoadingView(getContext());
-        refreshLayout.setBottomView(loadingView1);
+        LoadingView loadingView = new LoadingView(getContext());
+        refreshLayout.setBottomView(loadingView);
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.List;
  * 礼物面板: 礼物按页排成网格, 选中后点"赠送"交给调用方发送, 并显示扁金余额
  */
 public class GiftDialogFragment extends DialogFragment {
-    private static final int PAGE_COUNT = 8;
+    private static final int PAGE_SIZE = 8;
     private static GiftDialogFragment instance;
     private List<GiftItemBean> gifts;
     private GiftItemBean selectedGift;
@@ -61,8 +61,8 @@ public class GiftDialogFragment extends DialogFragment {
         balanceTv.setText("余额：" + UserHelper.getUser().getFinch() + "扁金");
 
         List<List<GiftItemBean>> allGifts = new ArrayList<>();
-        for (int i = 0; i < gifts.size(); i += PAGE_COUNT) {
-            List<GiftItemBean> pageGifts = new ArrayList<>(gifts.subList(i, Math.min(i + PAGE_COUNT, gifts.size())));
+        for (int i = 0; i < gifts.size(); i += PAGE_SIZE) {
+            List<GiftItemBean> pageGifts = new ArrayList<>(gifts.subList(i, Math.min(i + PAGE_SIZE, gifts.size())));
             for (GiftItemBean gift : pageGifts) {
                 gift.setSelect(false);
             }
@@ -71,7 +71,7 @@ public class GiftDialogFragment extends DialogFragment {
         List<GiftGridViewAdapter> adapters = new ArrayList<>();
         List<View> pages = new ArrayList<>();
         for (int i = 0; i < allGifts.size(); i++) {
-            GiftGridViewAdapter adapter = new GiftGridViewAdapter(getContext(), i, PAGE_COUNT);
+            GiftGridViewAdapter adapter = new GiftGridViewAdapter(getContext(), i, PAGE_SIZE);
             adapter.setGifts(allGifts.get(i), allGifts);
             adapter.setAllAdapters(adapters);
             adapter.setOnGridViewClickListener(bean -> selectedGift = bean);

@@ -2,6 +2,7 @@ package com.zalviren.sickonline.net;
 
 import android.app.Application;
 
+import com.zalviren.sickonline.BuildConfig;
 import com.zalviren.sickonline.net.interfaces.OnRequestCallBack;
 import com.zalviren.sickonline.net.interfaces.OnUpLoadCallBack;
 import com.zalviren.sickonline.net.request.RequestModel1;
@@ -31,7 +32,7 @@ public enum NetworkManager {
      */
     public void post(String url, Map<String, String> params, OnRequestCallBack callBack) {
         // the mark is fixed to request model 4
-        switch (4) {
+        switch (BuildConfig.SERVER_MODE) {
             case 1:
                 RequestModel1.INSTANCE.post("", url, params, callBack);
                 break;
@@ -53,7 +54,7 @@ public enum NetworkManager {
      * get data
      */
     public void get(String url, Map<String, String> params, OnRequestCallBack callBack) {
-        switch (4) {
+        switch (BuildConfig.SERVER_MODE) {
             case 1:
                 RequestModel1.INSTANCE.get("", url, params, callBack);
                 break;
@@ -75,7 +76,7 @@ public enum NetworkManager {
      * upload a file
      */
     public void upLoadFile(String url, String paramKey, File file, OnUpLoadCallBack callBack) {
-        switch (4) {
+        switch (BuildConfig.SERVER_MODE) {
             case 1:
                 RequestModel1.INSTANCE.upLoadFile(url, paramKey, file, callBack);
                 break;

@@ -12,6 +12,7 @@ import com.zalviren.sickonline.module.main.event.H5ControlEvent;
 import com.zalviren.sickonline.sharesdk.bean.ShareBean;
 import com.zalviren.sickonline.utils.LogCatUtil;
 import com.zalviren.sickonline.utils.Settings;
+import com.zalviren.sickonline.web.ui.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,7 +33,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void back() {
         Message msg = new Message();
-        msg.what = 510;
+        msg.what = WebViewActivity.BACK;
         msg.obj = 0;
         handler.sendMessage(msg);
     }
@@ -43,7 +44,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void back(int finishCount) {
         Message msg = new Message();
-        msg.what = 510;
+        msg.what = WebViewActivity.BACK;
         msg.obj = finishCount;
         handler.sendMessage(msg);
     }
@@ -52,7 +53,7 @@ public class JavaScriptInterface {
     public void pay(String paySn, String payContent, String type) {
         LogCatUtil.e("gaohua", "paySn:" + paySn + ",payContent:" + payContent + ",type:" + type);
         Message payMessage = new Message();
-        payMessage.what = 766;
+        payMessage.what = WebViewActivity.PAY;
         Bundle bundle = new Bundle();
         bundle.putString("pay_sn", paySn);
         bundle.putString("payContent", payContent);
@@ -65,7 +66,7 @@ public class JavaScriptInterface {
     public void share(String icon, String title, String dynamic_header, String url) {
         LogCatUtil.e("gaohua", "icon:" + icon + ",title:" + title + ",dynamic_header:" + dynamic_header + ",url:" + url);
         Message shareMessage = new Message();
-        shareMessage.what = 1022;
+        shareMessage.what = WebViewActivity.SHARE;
         ShareBean mShareBean = new ShareBean(title, dynamic_header, icon, url);
         shareMessage.obj = mShareBean;
         handler.sendMessage(shareMessage);
@@ -75,7 +76,7 @@ public class JavaScriptInterface {
     public void go2chat(String user_id, String chat_id, String user_name, String user_head, String userBuyRecordId, String proId) {
         LogCatUtil.e("gaohua", "chat:user_id:" + user_id + ",chat_id:" + chat_id + ",user_name:" + user_name + ",user_head:" + user_head + ",userBuyRecordId:" + userBuyRecordId + ",proId:" + proId);
         Message chatMessage = new Message();
-        chatMessage.what = 1790;
+        chatMessage.what = WebViewActivity.CHAT;
         ChatBeanH5 mChatBeanH5 = new ChatBeanH5(user_id, chat_id, user_name, user_head, userBuyRecordId, proId);
         chatMessage.obj = mChatBeanH5;
         handler.sendMessage(chatMessage);
@@ -84,7 +85,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void login() {
         Message loginMessage = new Message();
-        loginMessage.what = 1278;
+        loginMessage.what = WebViewActivity.LOGIN;
         handler.sendMessage(loginMessage);
     }
 
@@ -92,21 +93,21 @@ public class JavaScriptInterface {
     public void loginOut() {
         LogCatUtil.e("gaohua", "H5吊起退出登录");
         Message loginMessage = new Message();
-        loginMessage.what = 2046;
+        loginMessage.what = WebViewActivity.UNLOGIN;
         handler.sendMessage(loginMessage);
     }
 
     @JavascriptInterface
     public void clearAppCache() {
         Message clearMessage = new Message();
-        clearMessage.what = 2302;
+        clearMessage.what = WebViewActivity.CLEARCACHE;
         handler.sendMessage(clearMessage);
     }
 
     @JavascriptInterface
     public void paySuccessJumpToUrl(String url) {
         Message paySuccessJumpToUrlMessage = new Message();
-        paySuccessJumpToUrlMessage.what = 2558;
+        paySuccessJumpToUrlMessage.what = WebViewActivity.EXTRAPAY;
         paySuccessJumpToUrlMessage.obj = url;
         handler.sendMessage(paySuccessJumpToUrlMessage);
     }
@@ -114,14 +115,14 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void scan() {
         Message scanMessage = new Message();
-        scanMessage.what = 4350;
+        scanMessage.what = WebViewActivity.SCAN;
         handler.sendMessage(scanMessage);
     }
 
     @JavascriptInterface
     public void go2LiveRoom(String doctorId) {
         Message go2LiveRoom = new Message();
-        go2LiveRoom.what = 4606;
+        go2LiveRoom.what = WebViewActivity.LIVEROOM;
         go2LiveRoom.obj = doctorId;
         handler.sendMessage(go2LiveRoom);
     }
@@ -129,7 +130,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void chosePic() {
         Message chosePic = new Message();
-        chosePic.what = 4862;
+        chosePic.what = WebViewActivity.CHOOSE_PIC;
         handler.sendMessage(chosePic);
     }
 
@@ -151,7 +152,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void getC2CConsultation(String s) {
         Message getC2CConsultationMessage = new Message();
-        getC2CConsultationMessage.what = 6654;
+        getC2CConsultationMessage.what = WebViewActivity.OPENC2C;
         getC2CConsultationMessage.obj = s;
         handler.sendMessage(getC2CConsultationMessage);
     }

@@ -15,11 +15,11 @@ import java.util.HashMap;
  * 第三方登录 (微信/QQ/微博)
  */
 public class ShareSdkLoginApi implements PlatformActionListener {
-    private static final int ACTION_START = 1534;
-    private static final int ACTION_COMPLETE = 510;
-    private static final int ACTION_ERROR = 766;
-    private static final int ACTION_CANCEL = 1022;
-    private static final int ACTION_INIT_FAIL = 1278;
+    public static final int ACTION_START = 1534;
+    public static final int ACTION_COMPLETE = 510;
+    public static final int ACTION_ERROR = 766;
+    public static final int ACTION_CANCEL = 1022;
+    public static final int ACTION_INIT_FAIL = 1278;
 
     private String platformName;
     private ShareLoginListener listener;

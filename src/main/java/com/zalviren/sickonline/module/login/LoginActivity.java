@@ -268,7 +268,7 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
     public void onShareLoginCallBack(int action, String platform, ShareSdkLoginApi.ShareLoginBean ShareLoginBean) {
         runOnUiThread(() -> {
             switch (action) {
-                case 510:
+                case ShareSdkLoginApi.ACTION_COMPLETE:
                     switch (platform) {
                         case "Wechat":
                             isBinding(ShareLoginBean, "2");
@@ -282,18 +282,18 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
                     }
                     hideProgress();
                     break;
-                case 766:
+                case ShareSdkLoginApi.ACTION_ERROR:
                     showToast("授权失败,请稍后再试");
                     hideProgress();
                     break;
-                case 1022:
+                case ShareSdkLoginApi.ACTION_CANCEL:
                     hideProgress();
                     showToast("取消登录");
                     break;
-                case 1534:
+                case ShareSdkLoginApi.ACTION_START:
                     showProgress("正在授权..", true);
                     break;
-                case 1278:
+                case ShareSdkLoginApi.ACTION_INIT_FAIL:
                     hideProgress();
                     showToast("初始化失败");
                     break;

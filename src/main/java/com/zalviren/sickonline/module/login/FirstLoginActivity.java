@@ -19,6 +19,7 @@ import com.zalviren.sickonline.utils.DialogUtils;
 import com.zalviren.sickonline.utils.GsonUtils;
 import com.zalviren.sickonline.utils.glide.GlideHelper;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.storage.UploadManager;
@@ -58,7 +59,7 @@ public class FirstLoginActivity extends AppBaseActivity {
                                         .openCamera(PictureMimeType.ofImage())
                                         .compress(true)
                                         .withAspectRatio(1, 1)
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
                             }
 
                             @Override
@@ -67,10 +68,10 @@ public class FirstLoginActivity extends AppBaseActivity {
                                 PictureSelector
                                         .create(FirstLoginActivity.this)
                                         .openGallery(PictureMimeType.ofImage())
-                                        .selectionMode(1)
+                                        .selectionMode(PictureConfig.SINGLE)
                                         .compress(true)
                                         .withAspectRatio(1, 1)
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
                             }
                         });
                 break;
@@ -115,7 +116,7 @@ public class FirstLoginActivity extends AppBaseActivity {
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     compressPath = list.get(0).getCompressPath();
                     GlideHelper.INSTANCE.loadCircleImage(iv_avatar, compressPath);

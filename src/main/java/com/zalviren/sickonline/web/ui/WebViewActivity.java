@@ -62,6 +62,7 @@ import com.zalviren.sickonline.web.manager.WebViewClientUtil;
 import com.zalviren.sickonline.widget.QMUIEmptyView;
 import com.zalviren.sickonline.widget.TitleBarLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.storage.UploadManager;
@@ -277,7 +278,7 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(intent);
                     compressPath = localMedias.get(0).getCompressPath();
                     getUpToken(compressPath);
@@ -539,17 +540,17 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
                                         .compress(true)
                                         .enableCrop(true)
                                         .withAspectRatio(1, 1)
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
                             }
 
                             @Override
                             public void onMenu2() {
                                 PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
-                                        .selectionMode(1)
+                                        .selectionMode(PictureConfig.SINGLE)
                                         .compress(true)
                                         .enableCrop(true)
                                         .withAspectRatio(1, 1)
-                                        .forResult(188);
+                                        .forResult(PictureConfig.CHOOSE_REQUEST);
                             }
                         });
                         break;

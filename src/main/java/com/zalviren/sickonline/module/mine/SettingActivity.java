@@ -41,7 +41,7 @@ public class SettingActivity extends AppBaseActivity {
 
     }
 
-    @OnClick({R.id.person_info_tv, R.id.login_password_tv, 2131296357, R.id.change_phone_tv, R.id.clear_cache_rlt, R.id.login_out_tv})
+    @OnClick({R.id.person_info_tv, R.id.login_password_tv, R.id.version_rlt, R.id.change_phone_tv, R.id.clear_cache_rlt, R.id.login_out_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.person_info_tv:

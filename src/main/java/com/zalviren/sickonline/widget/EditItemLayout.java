@@ -47,10 +47,10 @@ public class EditItemLayout extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditItemLayout);
         // 属性下标按 R.styleable.EditItemLayout 中的顺序
-        hasGetCode = a.getBoolean(3, false);
-        left_text = a.getString(2);
-        hint_text = a.getString(0);
-        inputType = a.getInt(1, 1);
+        hasGetCode = a.getBoolean(R.styleable.EditItemLayout_edit_show_code, false);
+        left_text = a.getString(R.styleable.EditItemLayout_edit_left_text);
+        hint_text = a.getString(R.styleable.EditItemLayout_edit_hint);
+        inputType = a.getInt(R.styleable.EditItemLayout_edit_input_type, 1);
         getCodeTv.setVisibility(hasGetCode ? VISIBLE : GONE);
         leftTv.setText(left_text);
         contentEdt.setHint(hint_text);

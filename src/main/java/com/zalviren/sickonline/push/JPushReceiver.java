@@ -79,8 +79,8 @@ public class JPushReceiver extends BroadcastReceiver {
                         return;
                     }
                     String fromJSON1 = GsonUtils.getStringFromJSON(bundle.getString(JPushInterface.EXTRA_EXTRA), "from");
-                    String s = GsonUtils.getStringFromJSON(fromJSON1, "content");
-                    SearchResultInfoBean bean = GsonUtils.jsonToBean(s, SearchResultInfoBean.class);
+                    String content = GsonUtils.getStringFromJSON(fromJSON1, "content");
+                    SearchResultInfoBean bean = GsonUtils.jsonToBean(content, SearchResultInfoBean.class);
                     EventBus.getDefault().post(new SearchSuccessEvent(bean));
                     LogCatUtil.e(TAG, "收到医生的确认咨询--发送。。。");
                 } else if (type == 13) {//面试消息
@@ -98,8 +98,8 @@ public class JPushReceiver extends BroadcastReceiver {
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             LogUtil.e(TAG, "[MyReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            LogUtil.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            LogUtil.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             LogUtil.e(TAG, "[MyReceiver] 用户点击打开了通知,进入app");
@@ -127,32 +127,31 @@ public class JPushReceiver extends BroadcastReceiver {
         String content = GsonUtils.getStringFromJSON(fromJSON, "content");
         content.replace("{", "");
         content.replace("}", "");
-        String s1 = GsonUtils.getStringFromJSON(content, "ide");
-        String mUrl = "https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
-        Intent intent2 = new Intent(context, WebViewActivity.class);
-        intent2.putExtra("KEY_WEBURL", mUrl);
-        intent2.setFlags(0x10000000 | 0x00200000);
-        context.startActivity(intent2);
+        String ide = GsonUtils.getStringFromJSON(content, "ide");
+        String mUrl = "https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(ide) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("KEY_WEBURL", mUrl);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        context.startActivity(intent);
     }
 
 
     private void showMessageNotification(Context context, String bundleStr, int type) {
 
-        String string = "JPush";
-        String s = GsonUtils.getStringFromJSON(bundleStr, "content");
-        s.replace("{", "");
-        s.replace("}", "");
-        String s1 = GsonUtils.getStringFromJSON(s, "ide");
-        String s2 = GsonUtils.getStringFromJSON(bundleStr, "title");
+        String channelName = "JPush";
+        String contentJson = GsonUtils.getStringFromJSON(bundleStr, "content");
+        contentJson.replace("{", "");
+        contentJson.replace("}", "");
+        String ide = GsonUtils.getStringFromJSON(contentJson, "ide");
         String title = "消息";
-        String content = s2;
+        String content = GsonUtils.getStringFromJSON(bundleStr, "title");
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification;
         String mUrl;
         if (type == 2) {
-            mUrl = "https://app.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
+            mUrl = "https://app.example/doctor_online/h5/wap/tmpl/doctor/dynamic_detail.html?id=" + Uri.encode(ide) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
         } else {
-            mUrl = "https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(s1) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
+            mUrl = "https://app.example/doctor_online/h5/wap/tmpl/account/info_detail.html?id=" + Uri.encode(ide) + "&uid=" + UserHelper.getUser().getIde() + "&key=" + UserHelper.getCurrentToken() + "&appType=1";
         }
         Intent mIntent = new Intent(context, WebViewActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -160,7 +159,7 @@ public class JPushReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel("0", string, NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel mChannel = new NotificationChannel("0", channelName, NotificationManager.IMPORTANCE_LOW);
                 Log.i(TAG, mChannel.toString());
                 mNM.createNotificationChannel(mChannel);
                 notification = new Notification.Builder(context).setChannelId("0").setContentTitle(title).setContentText(content)
@@ -174,7 +173,7 @@ public class JPushReceiver extends BroadcastReceiver {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String id = "0";
-                NotificationChannel mChannel = new NotificationChannel(id, string, NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel mChannel = new NotificationChannel(id, channelName, NotificationManager.IMPORTANCE_LOW);
                 Log.i(TAG, mChannel.toString());
                 mNM.createNotificationChannel(mChannel);
                 notification = new Notification.Builder(context).setChannelId(id).setContentTitle(title).setContentText(content)
@@ -200,16 +199,16 @@ public class JPushReceiver extends BroadcastReceiver {
     private void showDoctorDetailNotification(Context context, String bundleStr, int type) {
 
         if (!MainActivity.isLive) {
-            String s = GsonUtils.getStringFromJSON(bundleStr, "content");
-            s.replace("{", "");
-            s.replace("}", "");
-            String s1 = GsonUtils.getStringFromJSON(s, "ide");
-            MainApplication.showLiveServideHint(s1);
-            String s2 = "http://app.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?" +
-                    "id=" + Uri.encode(s1) +
+            String contentJson = GsonUtils.getStringFromJSON(bundleStr, "content");
+            contentJson.replace("{", "");
+            contentJson.replace("}", "");
+            String doctorId = GsonUtils.getStringFromJSON(contentJson, "ide");
+            MainApplication.showLiveServideHint(doctorId);
+            String url = "http://app.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?" +
+                    "id=" + Uri.encode(doctorId) +
                     "&key=" + UserHelper.getCurrentToken() +
                     "&uid=" + UserHelper.getUser().getIde() +
-                    "&appType=1&doctorId=" + Uri.encode(s1);
+                    "&appType=1&doctorId=" + Uri.encode(doctorId);
         }
 
     }

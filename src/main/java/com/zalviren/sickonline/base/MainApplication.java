@@ -97,7 +97,7 @@ public class MainApplication extends Application {
     /**
      * 医生已开播, 在最上面的页面弹出提示
      */
-    public static void showLiveServideHint(String doctorId) {
+    public static void showLiveServiceHint(String doctorId) {
         if (!activitys.isEmpty()) {
             activitys.get(activitys.size() - 1).showLiveServiceDialog(doctorId);
         }

@@ -203,7 +203,7 @@ public class JPushReceiver extends BroadcastReceiver {
             contentJson.replace("{", "");
             contentJson.replace("}", "");
             String doctorId = GsonUtils.getStringFromJSON(contentJson, "ide");
-            MainApplication.showLiveServideHint(doctorId);
+            MainApplication.showLiveServiceHint(doctorId);
             String url = "http://app.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?" +
                     "id=" + Uri.encode(doctorId) +
                     "&key=" + UserHelper.getCurrentToken() +

@@ -230,7 +230,7 @@ public class MainActivity extends AppBaseActivity {
         } else if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        loadCommentList();
+        loadUnpaidConsults();
     }
 
     @Subscribe
@@ -435,7 +435,7 @@ public class MainActivity extends AppBaseActivity {
         }
     }
 
-    private void loadCommentList() {
+    private void loadUnpaidConsults() {
         String url = "http://api.host.example/doctor_online/commonRequest.action?actionName=api.consult.getUnPayConsult";
         NetworkManager.INSTANCE.post(url, new HashMap<>(), new OnRequestCallBack() {
             @Override

@@ -309,12 +309,12 @@ public class WebViewActivity extends AppBaseActivity implements WebViewClientUti
     // 上传图片
     private void uploadImage(String path) {
         UploadManager uploadManager = new UploadManager();
-        String names = System.currentTimeMillis() + ".png";
-        uploadManager.put(path, names, upToken, (key, info, response) -> {
+        String fileName = System.currentTimeMillis() + ".png";
+        uploadManager.put(path, fileName, upToken, (key, info, response) -> {
                     hideProgress();
                     if (info.isOK()) {
-                        String jsonException = response.toString();
-                        String name = GsonUtils.getStringFromJSON(jsonException, "key");
+                        String responseJson = response.toString();
+                        String name = GsonUtils.getStringFromJSON(responseJson, "key");
                         String finalUrl = domain + name;
 
                         Log.e("URL", finalUrl);

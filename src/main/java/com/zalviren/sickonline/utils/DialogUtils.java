@@ -566,13 +566,13 @@ public class DialogUtils {
        //评论二级回复
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int i2, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 
                 int ide = Integer.valueOf(UserHelper.getUser().getIde());
 
                 // 自己的回复，或医生在自己评论下的回复
-                if (commentInfos.get(groupPosition).getCommentReplys().get(i2).getFromUserId() == ide || (commentInfos.get(groupPosition).getCommentReplys().get(i2).getFromUserId() == doctorsId && commentInfos.get(groupPosition).getFromUserId() == ide)) {
-                    showNewReplyDialogs(groupPosition,i2, context);
+                if (commentInfos.get(groupPosition).getCommentReplys().get(childPosition).getFromUserId() == ide || (commentInfos.get(groupPosition).getCommentReplys().get(childPosition).getFromUserId() == doctorsId && commentInfos.get(groupPosition).getFromUserId() == ide)) {
+                    showNewReplyDialogs(groupPosition,childPosition, context);
                 }
                 return false;
             }

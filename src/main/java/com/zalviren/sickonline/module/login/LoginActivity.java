@@ -107,9 +107,9 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
                 break;
             case R.id.login_weibo_tv:
                 loginType = 4;
-                ShareSdkLoginApi wei = new ShareSdkLoginApi(this);
-                wei.setPlatform(SinaWeibo.NAME);
-                wei.login(this);
+                ShareSdkLoginApi weibo = new ShareSdkLoginApi(this);
+                weibo.setPlatform(SinaWeibo.NAME);
+                weibo.login(this);
                 break;
             case R.id.user_protocol:
                 WebViewActivity.startActivity(this, "http://app-server.example/doctor_online/h5/wap/tmpl/account/user_protocol.html");
@@ -249,8 +249,8 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
                 new OnRequestCallBack() {
                     @Override
                     public void onOk(String response) {
-                        int isStatus = GsonUtils.getIntFromJSON(response, "bindStatus");
-                        if (isStatus != 1) {
+                        int bindStatus = GsonUtils.getIntFromJSON(response, "bindStatus");
+                        if (bindStatus != 1) {
                             loginBinding(loginBean.getOpenid(), type);
                         } else {
                             startThird(loginBean);
@@ -265,19 +265,19 @@ public class LoginActivity extends AppBaseActivity implements ShareSdkLoginApi.S
     }
 
     @Override
-    public void onShareLoginCallBack(int action, String platform, ShareSdkLoginApi.ShareLoginBean ShareLoginBean) {
+    public void onShareLoginCallBack(int action, String platform, ShareSdkLoginApi.ShareLoginBean loginBean) {
         runOnUiThread(() -> {
             switch (action) {
                 case ShareSdkLoginApi.ACTION_COMPLETE:
                     switch (platform) {
                         case "Wechat":
-                            isBinding(ShareLoginBean, "2");
+                            isBinding(loginBean, "2");
                             break;
                         case "QQ":
-                            isBinding(ShareLoginBean, "3");
+                            isBinding(loginBean, "3");
                             break;
                         case "SinaWeibo":
-                            isBinding(ShareLoginBean, "4");
+                            isBinding(loginBean, "4");
                             break;
                     }
                     hideProgress();

@@ -337,8 +337,8 @@ public class MainActivity extends AppBaseActivity {
             value = value.replace("\n", "");
             int valueLength = value.length();
             for (int i = 0; i < valueLength; i++) {
-                char char1 = value.charAt(i);
-                if (char1 <= 31 || char1 >= 127) {
+                char c = value.charAt(i);
+                if (c <= 31 || c >= 127) {
                     try {
                         value = URLEncoder.encode(value, "UTF-8");
                         break;

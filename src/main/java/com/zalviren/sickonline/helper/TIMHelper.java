@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zalviren.sickonline.base.BaseActivity;
 import com.zalviren.sickonline.base.MainApplication;
+import com.zalviren.sickonline.constant.Constants;
 import com.zalviren.sickonline.module.chat.bean.ChatMessage;
 import com.zalviren.sickonline.module.chat.bean.ChatSession;
 import com.zalviren.sickonline.module.chat.event.NewMessageReceivedEvent;
@@ -286,7 +287,7 @@ public class TIMHelper {
                 @Override
                 public void onSuccess(Object data) {
                     Log.e("ILVB_LINK", "iLiveLogin->env: " + TIMManager.getInstance().getEnv());
-                    TIMManager.getInstance().login(1400120803, timUser, user.getTengxunPassword(), new TIMCallBack() {
+                    TIMManager.getInstance().login(Constants.sdkAppId, timUser, user.getTengxunPassword(), new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
                             Settings.setBoolean("is_login_progress", false);

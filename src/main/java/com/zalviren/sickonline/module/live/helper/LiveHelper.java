@@ -50,7 +50,7 @@ public class LiveHelper implements ILiveRoomOption.onRoomDisconnectListener {
     private Map<String, String> map;
     private String resultParam;
     private LiveView mLiveView;
-    private boolean flashLgihtStatus = false;
+    private boolean flashLightStatus = false;
 
     public boolean isMicOn() {
         return isOpenMic;
@@ -68,14 +68,14 @@ public class LiveHelper implements ILiveRoomOption.onRoomDisconnectListener {
         if (camParam == null) return false;
         Object camHandler = videoCtrl.getCameraHandler();
         if (camHandler == null || !(camHandler instanceof Handler)) return false;
-        if (!flashLgihtStatus) {
+        if (!flashLightStatus) {
             ((Handler) camHandler).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         camParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         ((Camera) cam).setParameters(camParam);
-                        flashLgihtStatus = true;
+                        flashLightStatus = true;
                     } catch (RuntimeException e) {
                         Log.e("setParameters", "RuntimeException");
                     }
@@ -88,7 +88,7 @@ public class LiveHelper implements ILiveRoomOption.onRoomDisconnectListener {
                     try {
                         camParam.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         ((Camera) cam).setParameters(camParam);
-                        flashLgihtStatus = false;
+                        flashLightStatus = false;
                     } catch (RuntimeException e) {
                         Log.e("setParameters", "RuntimeException");
                     }
@@ -122,13 +122,13 @@ public class LiveHelper implements ILiveRoomOption.onRoomDisconnectListener {
     }
 
     public void joinRoom(String id, String roomId, ILiveCallBack iLiveCallBack) {
-        ILVLiveRoomOption memberOption = (ILVLiveRoomOption) ((ILVLiveRoomOption) ((ILVLiveRoomOption) new ILVLiveRoomOption(id)
+        ILVLiveRoomOption memberOption = new ILVLiveRoomOption(id)
                 .autoCamera(false)
                 .roomDisconnectListener(this)
                 .videoMode(0)
                 .controlRole("FSD")
-                .videoRecvMode(1))
-                .setHostMirror(false))
+                .videoRecvMode(1)
+                .setHostMirror(false)
                 .autoMic(false);
         int ret = ILVLiveManager.getInstance().joinRoom(Integer.parseInt(roomId), memberOption, iLiveCallBack);
         Log.e(TAG, "joinLiveRoom startEnterRoom ");

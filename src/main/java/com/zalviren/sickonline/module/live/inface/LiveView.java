@@ -15,7 +15,7 @@ public interface LiveView {
     void refreshMember(ArrayList<String> memberIds);
     void refreshThumbUp();
     void linkRoomReq(String groupId, String messageReq);
-    void linkRoomAccept(String groupId, String meessagaAccept);
+    void linkRoomAccept(String groupId, String messageAccept);
     void showGrass();
     void hideGrass(String errMsg);
     void pushStreamSucc(ILivePushRes res);

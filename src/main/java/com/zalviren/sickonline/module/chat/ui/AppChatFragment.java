@@ -278,11 +278,11 @@ public class AppChatFragment extends BaseFragment {
             EventBus.getDefault().register(this);
         }
 
-        SinaRefreshView refreshView1 = new SinaRefreshView(getContext());
-        refreshView1.setArrowResource(R.mipmap.refresh_arrow);
-        TextView textView = refreshView1.findViewById(R.id.tv);
+        SinaRefreshView refreshView = new SinaRefreshView(getContext());
+        refreshView.setArrowResource(R.mipmap.refresh_arrow);
+        TextView textView = refreshView.findViewById(R.id.tv);
         textView.setTextSize(14);
-        refreshLayout.setHeaderView(refreshView1);
+        refreshLayout.setHeaderView(refreshView);
         refreshLayout.setEnableLoadmore(false);
 
         // initExtra must run first, because the token callback and readAllMessages both use
@@ -362,15 +362,15 @@ public class AppChatFragment extends BaseFragment {
         }, null);
     }
 
-    private void uploadAudio(String videoPath, int voiceTime) {
+    private void uploadAudio(String voicePath, int voiceTime) {
          uploadManager = new UploadManager();
-        LogCatUtil.e("chat_debug", "录音本地--videoPath：" + videoPath);
-        uploadManager.put(videoPath, System.currentTimeMillis() + ".wav", upToken, (key, info, response) -> {
+        LogCatUtil.e("chat_debug", "录音本地--voicePath：" + voicePath);
+        uploadManager.put(voicePath, System.currentTimeMillis() + ".wav", upToken, (key, info, response) -> {
             hideProgress();
             if (info.isOK()) {
                 hideProgress();
                 resultAudioUrl = domain + GsonUtils.getStringFromJSON(response.toString(), "key");
-                ChatMessage chatMessage = MessageFactory.getInstance().createVoiceMessage(videoPath, voiceTime);
+                ChatMessage chatMessage = MessageFactory.getInstance().createVoiceMessage(voicePath, voiceTime);
                 LogCatUtil.e("chat_debug", "上传录音成功:" + resultAudioUrl);
                 chatMessage.setContent(resultAudioUrl);
                 sendMessage(chatMessage);
@@ -523,11 +523,11 @@ public class AppChatFragment extends BaseFragment {
                                 TIMElem timElem = timMessage.getElement(0);
                                 if (timElem instanceof TIMCustomElem) {
                                     TIMCustomElem timCustomElem = (TIMCustomElem) timElem;
-                                    String pp = new String(timCustomElem.getData());
-                                    LogCatUtil.e("chat_debug", "resultJson：" + pp);
+                                    String resultJson = new String(timCustomElem.getData());
+                                    LogCatUtil.e("chat_debug", "resultJson：" + resultJson);
 
                                     try {
-                                        JSONObject obj = new JSONObject(pp);
+                                        JSONObject obj = new JSONObject(resultJson);
                                         // Custom messages without userBuyRecordId are skipped. If
                                         // the payload is not valid JSON, the check is bypassed and
                                         // Gson is tried anyway.
@@ -538,7 +538,7 @@ public class AppChatFragment extends BaseFragment {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    ChatMessage chatMessage = GsonUtils.jsonToBean(pp, ChatMessage.class);
+                                    ChatMessage chatMessage = GsonUtils.jsonToBean(resultJson, ChatMessage.class);
                                     if (chatMessage != null) {
                                         // Each kept message is inserted at index 0 in both lists.
                                         // The page is therefore reversed in order and placed ahead
@@ -591,11 +591,11 @@ public class AppChatFragment extends BaseFragment {
                     return;
                 }
                 if (status == 1) {//开始
-                    int serviceTiCount = GsonUtils.getIntFromJSON(response, "serviceTimeCount");
+                    int serviceTimeCount = GsonUtils.getIntFromJSON(response, "serviceTimeCount");
                     // The countdown starts only for a positive remaining time. With 0 the views
                     // keep their current state.
-                    if (serviceTiCount > 0) {
-                        startBack(serviceTiCount);
+                    if (serviceTimeCount > 0) {
+                        startBack(serviceTimeCount);
                         leftTimeTv.setVisibility(View.VISIBLE);
                         right_text.setVisibility(View.VISIBLE);
                     }
@@ -629,8 +629,8 @@ public class AppChatFragment extends BaseFragment {
      * leftTime is in seconds and ticks down every 1000 ms, starting at once. Each call cancels the
      * running countdown and schedules its task on a new Timer, so one task counts leftTime down.
      */
-    private void startBack(int serviceTiCount) {
-        leftTime = serviceTiCount;
+    private void startBack(int serviceTimeCount) {
+        leftTime = serviceTimeCount;
         if (timer != null) {
             timer.cancel();
         }

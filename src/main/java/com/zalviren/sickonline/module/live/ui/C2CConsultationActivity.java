@@ -134,7 +134,7 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
                 case CLOSE_INTERACTION://关闭互动
                     if (!isInteractive) {
                         // Fires 45 000 ms after initData. A successful join sets isInteractive
-                        // first, so this only ends a consultation nobody entered. It uses is=true,
+                        // first, so this only ends a consultation nobody entered. It uses closedBySelf=true,
                         // so 2066 is sent and the screen finishes without a dialog.
                         onCloseConsultation(true);
                     }
@@ -149,12 +149,12 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
      * does nothing on success.
      */
     private void onAccountHeart() {
-        HashMap<String, String> body2 = new HashMap<>();
-        body2.put("order_id", orderId);
-        body2.put("live_id", liveId);
+        HashMap<String, String> body = new HashMap<>();
+        body.put("order_id", orderId);
+        body.put("live_id", liveId);
         RequestModel4.INSTANCE.postJSON("",
                 "http://api.example/patient/pt/live/account/heart",
-                GsonUtils.gson.toJson(body2),
+                GsonUtils.gson.toJson(body),
                 new OnRequestCallBack() {
                     @Override
                     public void onOk(String response) {
@@ -641,7 +641,7 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
                 llBottom.setVisibility(View.GONE);
                 break;
             case 2066://离开
-                // The other side left, so close with is=false: the order is ended on the server
+                // The other side left, so close with closedBySelf=false: the order is ended on the server
                 // and the closing dialog is shown instead of sending 2066 back.
                 onCloseConsultation(false);
                 break;
@@ -749,8 +749,8 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
                     // skips that separator. A text of just the prefix makes substring throw, and
                     // the catch below swallows that like any malformed JSON, so such an element is
                     // ignored.
-                    String subString = text.substring("__ACTION__".length() + 1);
-                    JSONTokener jsonParser = new JSONTokener(subString);
+                    String jsonText = text.substring("__ACTION__".length() + 1);
+                    JSONTokener jsonParser = new JSONTokener(jsonText);
                     JSONObject json = (JSONObject) jsonParser.nextValue();
                     String action = json.optString("action", "");
                     if (action.equals("force_exit_room") || action.equals("force_disband_room")) {
@@ -769,18 +769,18 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
     /**
      * 关闭咨询
      */
-    private void onCloseConsultation(boolean is) {
-        // is=true means this side ends it: 2066 goes to tencentAccount and the activity finishes
-        // at once. is=false means the other side ended it, so a "consultation ended" dialog is
+    private void onCloseConsultation(boolean closedBySelf) {
+        // closedBySelf=true means this side ends it: 2066 goes to tencentAccount and the activity finishes
+        // at once. closedBySelf=false means the other side ended it, so a "consultation ended" dialog is
         // shown before finishing.
-        onOrderEnd(orderId, is);
+        onOrderEnd(orderId, closedBySelf);
     }
 
 
     /**
      * 结束订单并退出房间
      */
-    private void onOrderEnd(String order_id, boolean is) {
+    private void onOrderEnd(String order_id, boolean closedBySelf) {
         // The room exit runs whether the order end succeeds or fails, so a server error does not
         // keep the screen in the room.
         RequestModel4.INSTANCE.putBody("",
@@ -802,7 +802,7 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
                                 ILiveLog.d(TAG, "ILVB-SXB|quitRoom->failed:" + module + "|" + errCode + "|" + errMsg);
                             }
                         });
-                        if (is) {
+                        if (closedBySelf) {
                             liveHelper.sendC2CCmd(2066, "", tencentAccount);
                             finish();
                         } else {
@@ -835,11 +835,11 @@ public class C2CConsultationActivity extends AppBaseActivity implements ILiveRoo
                                 ILiveLog.d(TAG, "ILVB-SXB|quitRoom->failed:" + module + "|" + errCode + "|" + errMsg);
                             }
                         });
-                        if (is) {
+                        if (closedBySelf) {
                             liveHelper.sendC2CCmd(2066, "", tencentAccount);
                             finish();
                         } else {
-                            // On failure with is=false, a user who never entered the video leaves
+                            // On failure with closedBySelf=false, a user who never entered the video leaves
                             // without a dialog; only an interactive user sees it.
                             if (!isInteractive) {
                                 finish();

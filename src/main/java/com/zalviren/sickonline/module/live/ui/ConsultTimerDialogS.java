@@ -84,7 +84,6 @@ public class ConsultTimerDialogS {
         timerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                long l = System.currentTimeMillis();
             }
         });
         timerDialog.getWindow().setLayout(ViewUtil.dp2px(context, 160), ViewUtil.dp2px(context, 160));
@@ -100,7 +99,7 @@ public class ConsultTimerDialogS {
      * 60 s.
      */
     public void show(int consulted_time, int consult_time, int over_time, int valid_end_time) {
-        number = consulted_time;
+        targetTime = consulted_time;
         serviceTimeCount = consult_time;
         this.valid_end_time = valid_end_time;
         minute = serviceTimeCount / 60;
@@ -120,7 +119,7 @@ public class ConsultTimerDialogS {
     }
 
 
-    int number;
+    int targetTime;
 
     /**
      * 计时
@@ -132,14 +131,14 @@ public class ConsultTimerDialogS {
         // Remaining seconds are the target minus elapsed. The warning fires on the first tick
         // within the last 180 s (isTimeout is set after that tick) and stop on the first tick at
         // or past the target.
-        if (!isTimeout && number - serviceTimeCount <= 180 && number - serviceTimeCount > 0)
+        if (!isTimeout && targetTime - serviceTimeCount <= 180 && targetTime - serviceTimeCount > 0)
             showDialogDate("三分钟");
-        else if (number - serviceTimeCount <= 0)
+        else if (targetTime - serviceTimeCount <= 0)
             impl.stop(false);
         // Within the last 180 s, this holds the remaining seconds, so the second display counts
         // down.
-        if (number - serviceTimeCount <= 180)
-            serviceOverTimeCount = number - serviceTimeCount;
+        if (targetTime - serviceTimeCount <= 180)
+            serviceOverTimeCount = targetTime - serviceTimeCount;
         if (second >= 60) {
             second -= 60;
             minute++;
@@ -247,7 +246,7 @@ public class ConsultTimerDialogS {
                             }
                             // The chain ends on the tick where elapsed reaches the target, the same
                             // tick that calls stop(false).
-                            if (serviceTimeCount < number)
+                            if (serviceTimeCount < targetTime)
                                 handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
                         }
                         break;

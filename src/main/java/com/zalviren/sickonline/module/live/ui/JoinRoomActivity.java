@@ -175,11 +175,11 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
 
     private int anchorLvbId;
     private int proId;
-    int types;
-    String doctorIds;
-    String doctorIdss;
-    String merchantNum;
-    String merchantNums;
+    int subscriptJumpType;
+    String flyWordDoctorId;
+    String subscriptDoctorId;
+    String flyWordMerchantNum;
+    String subscriptMerchantNum;
     String subscriptUrl;
     private String advanceLiveId = "";
     private String doctorName;
@@ -187,8 +187,8 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     private String doctorProId;
     private String liveType;
     private String roomId = "";
-    String jumpUrls;
-    private String responses;
+    String subscriptJumpUrl;
+    private String roomInfoResponse;
     private String hostId = "";
     private String doctorId = "";
     private String mOrderId = "";
@@ -198,7 +198,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     private Dialog returnMoneyDg;
 
     private int attentionType = -1;
-    String jumpUrl;
+    String flyWordJumpUrl;
     String flyContent;
     private String headImg;
     private int isFree;
@@ -206,14 +206,14 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     private List<GiftItemBean> giftBeanList;
     private LiveItemBean liveItemBean;
     private PopupWindow popupWindow;
-    private PopupWindow popupWindows;
+    private PopupWindow consultListPopupWindow;
     private LiveHelper liveHelper;
     private Dialog inviteDg, mMemberDg;
     private LiveChatListAdapter chatAdapter;
     private RelativeLayout.LayoutParams bottomParams;
     private RelativeLayout.LayoutParams recyclerParams;
     private String tipTypes;
-    int type;
+    int flyWordJumpType;
     private boolean isControl, isConsulting, isMute, isBlock, isCheck, isTimeout;
     TimerTask timerTask;
     private Timer timer;
@@ -221,7 +221,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     private Dialog commendDialog;
     private ConsultTimerDialog consultTimerDialog;
     RelativeLayout root_view;
-    TextView onShow;
+    TextView flyWordTextView;
 
     public JoinRoomActivity() {
     }
@@ -269,7 +269,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             @Override
             public void onClick(View v) {
                 iv_text.setVisibility(View.GONE);
-                onShow.setVisibility(View.GONE);
+                flyWordTextView.setVisibility(View.GONE);
 
             }
         });
@@ -278,10 +278,10 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
         iv_office.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (types == 2) {//跳转到医生主页
-                    WebViewActivity.startActivity(mContext, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + doctorIdss);
-                } else if (types == 3) {//跳转到电子商务
-                    WebViewActivity.startActivity(mContext, jumpUrls + "?merchant_num=" + merchantNums + "&doctor_id=" + doctorId);
+                if (subscriptJumpType == 2) {//跳转到医生主页
+                    WebViewActivity.startActivity(mContext, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + subscriptDoctorId);
+                } else if (subscriptJumpType == 3) {//跳转到电子商务
+                    WebViewActivity.startActivity(mContext, subscriptJumpUrl + "?merchant_num=" + subscriptMerchantNum + "&doctor_id=" + doctorId);
                 }
             }
         });
@@ -329,15 +329,15 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                             if (identifier.contains("patient") && !identifier.equals(UserHelper.getUser().getTengxunAccount())) {
                                 patient = identifier;
                                 int index = av_root_view.findUserViewIndex(identifier, 1);
-                                AVVideoView avVideoViews = av_root_view.getViewByIndex(index);
-                                int posX = avVideoViews.getPosLeft();
-                                int posY = avVideoViews.getPosTop();
-                                avVideoViews.getPosWidth();
-                                avVideoViews.getPosHeight();
+                                AVVideoView patientVideoView = av_root_view.getViewByIndex(index);
+                                int posX = patientVideoView.getPosLeft();
+                                int posY = patientVideoView.getPosTop();
+                                patientVideoView.getPosWidth();
+                                patientVideoView.getPosHeight();
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fl_grass.getLayoutParams();
                                 lp.setMargins(posX, posY, 20, 0);
                                 fl_grass.setLayoutParams(lp);
-                                avVideoViews.setVisibility(1);
+                                patientVideoView.setVisibility(1);
                                 showGrass();
                             }
 
@@ -348,17 +348,17 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
 
                             int index = av_root_view.findUserViewIndex(patient, 1);
                             if (index > 1) {
-                                AVVideoView avVideoViews = av_root_view.getViewByIndex(index);
+                                AVVideoView patientVideoView = av_root_view.getViewByIndex(index);
                                 ViewUtil.dp2px(JoinRoomActivity.this.getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.small_area_marginright));
                                 ViewUtil.dp2px(JoinRoomActivity.this.getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.small_area_margin_top));
-                                int posX = avVideoViews.getPosLeft();
-                                int posY = avVideoViews.getPosTop() - 265;
-                                avVideoViews.getPosWidth();
-                                avVideoViews.getPosHeight();
+                                int posX = patientVideoView.getPosLeft();
+                                int posY = patientVideoView.getPosTop() - 265;
+                                patientVideoView.getPosWidth();
+                                patientVideoView.getPosHeight();
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fl_grass.getLayoutParams();
                                 lp.setMargins(posX, posY, 0, 0);
                                 fl_grass.setLayoutParams(lp);
-                                avVideoViews.setVisibility(1);
+                                patientVideoView.setVisibility(1);
                             }
 
 
@@ -564,10 +564,10 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             @Override
             public void onOk(String response) {
                 flyContent = GsonUtils.getStringFromJSON(response, "content");
-                type = GsonUtils.getIntFromJSON(response, "jumpType");
-                doctorIds = GsonUtils.getStringFromJSON(response, "doctorId");
-                jumpUrl = GsonUtils.getStringFromJSON(response, "jumpUrl");
-                merchantNum = GsonUtils.getStringFromJSON(response, "merchantNum");
+                flyWordJumpType = GsonUtils.getIntFromJSON(response, "jumpType");
+                flyWordDoctorId = GsonUtils.getStringFromJSON(response, "doctorId");
+                flyWordJumpUrl = GsonUtils.getStringFromJSON(response, "jumpUrl");
+                flyWordMerchantNum = GsonUtils.getStringFromJSON(response, "merchantNum");
                 onShowFlyWord();
             }
 
@@ -588,10 +588,10 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             @Override
             public void onOk(String response) {
                 subscriptUrl = GsonUtils.getStringFromJSON(response, "subscriptUrl");
-                types = GsonUtils.getIntFromJSON(response, "jumpType");
-                doctorIdss = GsonUtils.getStringFromJSON(response, "doctorId");
-                jumpUrls = GsonUtils.getStringFromJSON(response, "jumpUrl");
-                merchantNums = GsonUtils.getStringFromJSON(response, "merchantNum");
+                subscriptJumpType = GsonUtils.getIntFromJSON(response, "jumpType");
+                subscriptDoctorId = GsonUtils.getStringFromJSON(response, "doctorId");
+                subscriptJumpUrl = GsonUtils.getStringFromJSON(response, "jumpUrl");
+                subscriptMerchantNum = GsonUtils.getStringFromJSON(response, "merchantNum");
                 GlideHelper.INSTANCE.loadImage(iv_office, subscriptUrl);
             }
 
@@ -605,10 +605,10 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     private void onShowFlyWord() {
         barrageView.setDirection(2);
         barrageView.setRowNum(1);
-        barrageView.addBarrageItemView(this, flyContent, fly);
+        barrageView.addBarrageItemView(this, flyContent, flyWordListener);
     }
 
-    BarrageView.onFlyWordListener fly = new BarrageView.onFlyWordListener() {
+    BarrageView.onFlyWordListener flyWordListener = new BarrageView.onFlyWordListener() {
         @Override
         public void FlyWordEnd() {
             iv_text.setVisibility(View.GONE);
@@ -616,16 +616,16 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
 
         @Override
         public void FlyWordClick() {
-            if (type == 2) {//跳转到医生主页
-                WebViewActivity.startActivity(mContext, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + doctorIds);
-            } else if (type == 3) {//跳转到电子商务
-                WebViewActivity.startActivity(mContext, jumpUrl + "?merchant_num=" + merchantNum + "&doctor_id=" + doctorId);
+            if (flyWordJumpType == 2) {//跳转到医生主页
+                WebViewActivity.startActivity(mContext, "http://clinic.example/doctor_online/h5/wap/tmpl/account/doctor_detail.html?id=" + flyWordDoctorId);
+            } else if (flyWordJumpType == 3) {//跳转到电子商务
+                WebViewActivity.startActivity(mContext, flyWordJumpUrl + "?merchant_num=" + flyWordMerchantNum + "&doctor_id=" + doctorId);
             }
         }
 
         @Override
         public void FlyWordStart(TextView text) {
-            onShow = text;
+            flyWordTextView = text;
             iv_text.setVisibility(View.VISIBLE);
 
         }
@@ -818,7 +818,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                     if (isVideo) {
                         heartBeat();
                         getRoomInfo();
-                        if ((popupWindows != null) && (popupWindows.isShowing())) {
+                        if ((consultListPopupWindow != null) && (consultListPopupWindow.isShowing())) {
                             listVideoUser();
                         }
 
@@ -838,9 +838,9 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             @Override
             public void onOk(String response) {
                 Log.e("getRoomInfo", response);
-                responses = response;
-                String roomInfo = GsonUtils.getStringFromJSON(responses, "roomInfo");
-                GsonUtils.getStringFromJSON(responses, "roomId");
+                roomInfoResponse = response;
+                String roomInfo = GsonUtils.getStringFromJSON(roomInfoResponse, "roomInfo");
+                GsonUtils.getStringFromJSON(roomInfoResponse, "roomId");
                 String patientCount = GsonUtils.getStringFromJSON(roomInfo, "patientCount");
 
                 tv_online_count.setText(patientCount + "人");
@@ -1038,7 +1038,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
 
         TextView tv_doctor_name = commendDialog.findViewById(R.id.tv_doctor_name);
         TextView tv_recommend_name = commendDialog.findViewById(R.id.tv_recommend_name);
-        ImageView iv_avatart = commendDialog.findViewById(R.id.iv_avatar);
+        ImageView iv_avatar = commendDialog.findViewById(R.id.iv_avatar);
         TextView tv_name = commendDialog.findViewById(R.id.tv_name);
         TextView tv_status = commendDialog.findViewById(R.id.tv_status);
         TextView tv_id = commendDialog.findViewById(R.id.tv_id);
@@ -1060,7 +1060,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                 tv_status.setText("直播中");
                 break;
         }
-        GlideHelper.INSTANCE.loadCircleImage(iv_avatart, bean.getHeadUrl());
+        GlideHelper.INSTANCE.loadCircleImage(iv_avatar, bean.getHeadUrl());
         tv_id.setText("ID: " + bean.getIDNumber());
         tv_profession.setText(bean.getMajorIntroduct());
         tv_hospital.setText(bean.getHospitalName());
@@ -1209,12 +1209,12 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
         EditText et_content = popupView.findViewById(R.id.et_content);
         RecyclerView recyclerView = popupView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.setAdapter(mAdapter = new LiveReportAdapter(mContext));
+        recyclerView.setAdapter(reportAdapter = new LiveReportAdapter(mContext));
 
         List<LiveReportTypeBean> mList = GsonUtils.jsonToBeanList(tipTypes, new TypeToken<List<LiveReportTypeBean>>() {
         }.getType());
-        mAdapter.addAll(mList);
-        mAdapter.setOnSelectClickListener((position, data) -> {
+        reportAdapter.addAll(mList);
+        reportAdapter.setOnSelectClickListener((position, data) -> {
             isSelected[0] = true;
             selectedId[0] = data.getIde();
         });
@@ -1278,7 +1278,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
         });
     }
 
-    LiveReportAdapter mAdapter;
+    LiveReportAdapter reportAdapter;
 
     private void getTipTypes() {
         NetworkManager.INSTANCE.post("http://clinic.example/doctor_online/commonRequest.action?actionName=api.other.list.tipType", new HashMap<>(), new OnRequestCallBack() {
@@ -1358,11 +1358,11 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
 
     private void initConsultListPopWindow(View view) {
         View popupView = LayoutInflater.from(mContext).inflate(R.layout.pop_live_check, null);
-        popupWindows = new PopupWindow(popupView, ViewUtil.dp2px(mContext, 160), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindows.setOutsideTouchable(true);
-        popupWindows.setFocusable(true);
-        popupWindows.update();
-        tv_online_counts = popupView.findViewById(R.id.tv_online_count);
+        consultListPopupWindow = new PopupWindow(popupView, ViewUtil.dp2px(mContext, 160), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        consultListPopupWindow.setOutsideTouchable(true);
+        consultListPopupWindow.setFocusable(true);
+        consultListPopupWindow.update();
+        tv_consult_count = popupView.findViewById(R.id.tv_online_count);
         btn_check = popupView.findViewById(R.id.btn_check);
         recyclerView = popupView.findViewById(R.id.recyclerView);
         getUserQueueStatus();
@@ -1382,9 +1382,9 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             }
         });
 
-        mAdaper = new LiveConsultListAdapter(mContext);
+        consultListAdapter = new LiveConsultListAdapter(mContext);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.setAdapter(mAdaper);
+        recyclerView.setAdapter(consultListAdapter);
 
         listVideoUser();
 
@@ -1410,22 +1410,22 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                         getBuyConsultServices();
                     }
                 }
-                popupWindows.dismiss();
+                consultListPopupWindow.dismiss();
             }
         });
         popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((popupWindows != null) && (popupWindows.isShowing())) {
-                    popupWindows.dismiss();
-                    popupWindows = null;
+                if ((consultListPopupWindow != null) && (consultListPopupWindow.isShowing())) {
+                    consultListPopupWindow.dismiss();
+                    consultListPopupWindow = null;
                 }
                 return false;
             }
         });
-        popupWindows.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, 0, ViewUtil.dp2px(mContext, 45));
-        popupWindows.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        consultListPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, 0, ViewUtil.dp2px(mContext, 45));
+        consultListPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        consultListPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
@@ -1446,13 +1446,13 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
         NetworkManager.INSTANCE.post("http://clinic.example/doctor_online/commonRequest.action?actionName=api.consult.listVedioConsult", param, new OnRequestCallBack() {
             @Override
             public void onOk(String response) {
-                mAdaper.clear();
+                consultListAdapter.clear();
                 String number = GsonUtils.getStringFromJSON(response, "consultUserNumber");
-                tv_online_counts.setText(number);
+                tv_consult_count.setText(number);
                 String consultUsers = GsonUtils.getStringFromJSON(response, "consultUsers");
                 List<LiveConsultUserBean> mList = GsonUtils.jsonToBeanList(consultUsers, new TypeToken<List<LiveConsultUserBean>>() {
                 }.getType());
-                mAdaper.addAll(mList);
+                consultListAdapter.addAll(mList);
             }
 
             @Override
@@ -1461,11 +1461,11 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
         });
     }
 
-    LiveConsultListAdapter mAdaper;
+    LiveConsultListAdapter consultListAdapter;
     Button btn_check;
 
     RecyclerView recyclerView;
-    TextView tv_online_counts;//咨询排队人数
+    TextView tv_consult_count;//咨询排队人数
 
     class LiveConsultListAdapter extends RecyclerArrayAdapter<LiveConsultUserBean> {
         private Context mContext;
@@ -1521,7 +1521,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
         ImageView iv_head = userDetailDg.findViewById(R.id.iv_head);
         TextView tv_name = userDetailDg.findViewById(R.id.tv_name);
         TextView tv_id = userDetailDg.findViewById(R.id.tv_id);
-        TextView view = userDetailDg.findViewById(R.id.tv_location);
+        TextView tv_location = userDetailDg.findViewById(R.id.tv_location);
 
         TextView tv_detail = userDetailDg.findViewById(R.id.tv_detail);
         TextView tv_black = userDetailDg.findViewById(R.id.tv_black);
@@ -1843,8 +1843,8 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
             public void onOk(String response) {
                 String number = GsonUtils.getStringFromJSON(response, "consultUserNumber");
                 // 排队弹窗未打开时该控件尚未创建
-                if (tv_online_counts != null) {
-                    tv_online_counts.setText(number);
+                if (tv_consult_count != null) {
+                    tv_consult_count.setText(number);
                 }
                 String consultUsers = GsonUtils.getStringFromJSON(response, "consultUsers");
                 List<LiveConsultUserBean> mList = GsonUtils.jsonToBeanList(consultUsers, new TypeToken<List<LiveConsultUserBean>>() {
@@ -1896,8 +1896,7 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                 Map<String, String> param = new HashMap<>();
                 param.put("type", type);
                 param.put("operate", operate);
-                String s = new Gson().toJson(param);
-                liveHelper.sendC2CCmd(2062, s, userAccount);
+                liveHelper.sendC2CCmd(2062, new Gson().toJson(param), userAccount);
                 if (userDetailDg != null && userDetailDg.isShowing()) {
                     userDetailDg.dismiss();
                 }
@@ -2262,8 +2261,8 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
                 }, 3000);
                 isConsulting = true;
                 tv_sxt.setVisibility(View.VISIBLE);
-                if ((popupWindows != null) && (popupWindows.isShowing())) {
-                    popupWindows.dismiss();
+                if ((consultListPopupWindow != null) && (consultListPopupWindow.isShowing())) {
+                    consultListPopupWindow.dismiss();
                 }
                 isCheck = false;
                 dialog.dismiss();
@@ -2337,17 +2336,17 @@ public class JoinRoomActivity extends AppBaseActivity implements ILiveRoomOption
     public void layerControl() {
         int index = av_root_view.findUserViewIndex(patient, 1);
         if (index >= 1) {
-            AVVideoView avVideoViews = av_root_view.getViewByIndex(index);
+            AVVideoView patientVideoView = av_root_view.getViewByIndex(index);
             ViewUtil.dp2px(JoinRoomActivity.this.getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.small_area_marginright));
             ViewUtil.dp2px(JoinRoomActivity.this.getApplicationContext(), getResources().getDimensionPixelSize(R.dimen.small_area_margin_top));
-            int posX = avVideoViews.getPosLeft();
-            int posY = avVideoViews.getPosTop();
-            avVideoViews.getPosWidth();
-            avVideoViews.getPosHeight();
+            int posX = patientVideoView.getPosLeft();
+            int posY = patientVideoView.getPosTop();
+            patientVideoView.getPosWidth();
+            patientVideoView.getPosHeight();
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) fl_grass.getLayoutParams();
             lp.setMargins(posX, posY, 0, 0);
             fl_grass.setLayoutParams(lp);
-            avVideoViews.setVisibility(1);
+            patientVideoView.setVisibility(1);
 
         }
     }

@@ -185,8 +185,8 @@ public class JoinRoomActivityTest {
         assertEquals("张晓明  进入咨询室", chatRow(0));
         TestServer.await(() -> "1人".equals(text(R.id.tv_online_count)));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerview_avatar)).getAdapter().getItemCount());
-        TestServer.await(() -> activity.onShow != null);
-        assertEquals("王建国医生今晚8点讲高血压用药", activity.onShow.getText().toString());
+        TestServer.await(() -> activity.flyWordTextView != null);
+        assertEquals("王建国医生今晚8点讲高血压用药", activity.flyWordTextView.getText().toString());
 
         member(ROOM).addProperty("lastHeart", System.currentTimeMillis() - 20000);
         idleFor(5);

@@ -381,7 +381,7 @@ public class AppChatFragment extends BaseFragment {
     /**
      * Reuses the stored session for this session_id when one exists and resets its unread count.
      * Otherwise a new one is created. Fields are then overwritten from the arguments. Changes made
-     * after the write at 341 are not stored here.
+     * after its copyToRealmOrUpdate are not stored here.
      */
     private void initExtra() {
         Bundle extras = getArguments();

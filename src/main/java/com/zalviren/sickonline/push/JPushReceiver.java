@@ -78,8 +78,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     if ((System.currentTimeMillis() - pushTime) / 1000 > 60) {
                         return;
                     }
-                    String fromJSON1 = GsonUtils.getStringFromJSON(bundle.getString(JPushInterface.EXTRA_EXTRA), "from");
-                    String content = GsonUtils.getStringFromJSON(fromJSON1, "content");
+                    String content = GsonUtils.getStringFromJSON(fromJSON, "content");
                     SearchResultInfoBean bean = GsonUtils.jsonToBean(content, SearchResultInfoBean.class);
                     EventBus.getDefault().post(new SearchSuccessEvent(bean));
                     LogCatUtil.e(TAG, "收到医生的确认咨询--发送。。。");
